@@ -504,6 +504,7 @@ public final class R {
         public static final int fragment_item = 0x7f03002b;
         public static final int myxml_exchange_next = 0x7f030036;
         public static final int myxml_mytreasure = 0x7f030037;
+        public static final int activity_login = 0x7f03003b;
         
     }
 
@@ -560,6 +561,7 @@ public final class R {
         public static final int hello_world = 0x7f06001f;
         public static final int login_intro = 0x7f060029;
         public static final int app_id = 0x7f060026;
+        public static final int parse_server_url = 0x7f06002d;
         public static final int com_crashlytics_android_build_id = 0x7f06001e;
 
     }

@@ -1,0 +1,5 @@
+package com.peltero.xwap;
+
+// PLACEHOLDER: to be written (issue 4)
+public class LocationActivity extends android.app.Activity {
+}

@@ -1,0 +1,5 @@
+package com.peltero.xwap;
+
+// PLACEHOLDER: to be written (issue 6)
+public class OtherUserTreasure extends android.app.Activity {
+}

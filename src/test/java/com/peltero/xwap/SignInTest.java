@@ -1,0 +1,124 @@
+package com.peltero.xwap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+	/** Signs in through the stand-in Facebook dialog and returns the screen that opens next. */
+	static Intent signIn(String id, String name) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.button).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		ViewGroup form = (ViewGroup) shadowOf(dialog).getView();
+		((EditText) form.getChildAt(0)).setText(id);
+		((EditText) form.getChildAt(1)).setText(name);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Backend.waitFor("the next screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+		return shadowOf(login).getNextStartedActivity();
+	}
+
+	static MainActivity openMain(Intent intent, String name) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		Backend.waitFor("the user's name", () -> {
+			TextView view = main.findViewById(R.id.matchList);
+			return view != null && name.equals(view.getText().toString());
+		});
+		return main;
+	}
+
+	@Test
+	public void firstSignInShowsManualThenMainScreen() {
+		String id = Backend.uid("fb");
+		Intent next = signIn(id, "Amy");
+		assertEquals(UsermanualActivity.class.getName(), next.getComponent().getClassName());
+
+		UsermanualActivity manual = Robolectric.buildActivity(UsermanualActivity.class, next).setup().get();
+		ViewPager pager = manual.findViewById(R.id.view_pager);
+		assertEquals(4, pager.getAdapter().getCount());
+		View start = manual.findViewById(R.id.upload_btn);
+		assertEquals(View.GONE, start.getVisibility());
+		pager.setCurrentItem(3);
+		Backend.waitFor("the start button", () -> start.getVisibility() == View.VISIBLE);
+		start.performClick();
+		Intent main = shadowOf(manual).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+
+		openMain(main, "Amy");
+		Backend.waitFor("the installation's userID", () -> Backend.first("_Installation", "userID", id) != null);
+	}
+
+	@Test
+	public void secondSignInGoesToMainScreen() {
+		manualRead();
+		Intent next = signIn(Backend.uid("fb"), "Ben");
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		openMain(next, "Ben");
+	}
+
+	@Test
+	public void openSessionSkipsTheLoginButton() {
+		manualRead();
+		signIn(Backend.uid("fb"), "Cat");
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		Backend.waitFor("the main screen", () -> shadowOf(again).peekNextStartedActivity() != null);
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void mainScreenWithoutSessionReturnsToLogin() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(main.isFinishing());
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void drawerCountsTheUsersExchanges() {
+		manualRead();
+		String id = Backend.uid("fb");
+		Backend.create("Exchange", "FBID_1", id, "FBID_2", Backend.uid("fb"));
+		Backend.create("Exchange", "FBID_1", id, "FBID_2", Backend.uid("fb"));
+		Backend.create("Exchange", "FBID_1", Backend.uid("fb"), "FBID_2", id);
+		MainActivity main = openMain(signIn(id, "Dan"), "Dan");
+		ListView drawer = main.findViewById(R.id.left_drawer);
+		assertNotNull(drawer.getAdapter());
+		Backend.waitFor("the exchange count", () -> {
+			View row = drawer.getAdapter().getView(3, null, drawer);
+			TextView count = row.findViewById(R.id.txtItem2);
+			return count.getVisibility() == View.VISIBLE && "2".equals(count.getText().toString());
+		});
+		// The list itself is redrawn: its row 3 shows the count once the query returns.
+		drawer.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+		drawer.layout(0, 0, 480, 1600);
+		TextView shown = drawer.getChildAt(3).findViewById(R.id.txtItem2);
+		assertEquals("2", shown.getText().toString());
+	}
+
+	private static void manualRead() {
+		Activity any = Robolectric.buildActivity(Activity.class).get();
+		any.getSharedPreferences("Preference", Activity.MODE_PRIVATE).edit().putString("name", "1").commit();
+	}
+}
