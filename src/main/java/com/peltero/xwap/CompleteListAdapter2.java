@@ -35,8 +35,7 @@ public class CompleteListAdapter2 extends BaseAdapter{
 		mLayoutInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
-		// The count is fetched in the background, so newExchange is still 0 when the constructor
-		// returns.
+		// The count is fetched in the background; the list is redrawn once it arrives.
 		getExcahngeNum();
 	}
 
@@ -70,7 +69,7 @@ public class CompleteListAdapter2 extends BaseAdapter{
 		}
 
 		viewHolder.mTVItem.setText(mList.get(position));
-		// Only position 3 gets the count. A row drawn before the callback runs shows 0.
+		// Only position 3 gets the count.
 		if(position == 3){
 			viewHolder.mTVItem2.setVisibility(View.VISIBLE);
 			viewHolder.mTVItem2.setText(String.valueOf(newExchange));
@@ -93,6 +92,7 @@ public class CompleteListAdapter2 extends BaseAdapter{
 	    	// On failure newExchange keeps its old value, which is 0 at first.
 	    	if (e == null) {
 	    		newExchange = aExchange.size();
+	    		notifyDataSetChanged();
 		    } else {
 		    	Log.d("score", "The getFirst request failed.");
 		    }

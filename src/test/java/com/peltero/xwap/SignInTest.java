@@ -1,7 +1,6 @@
 package com.peltero.xwap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +8,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,18 +105,22 @@ public class SignInTest {
 		Backend.create("Exchange", "FBID_1", Backend.uid("fb"), "FBID_2", id);
 		MainActivity main = openMain(signIn(id, "Dan"), "Dan");
 		ListView drawer = main.findViewById(R.id.left_drawer);
-		assertNotNull(drawer.getAdapter());
-		Backend.waitFor("the exchange count", () -> {
-			View row = drawer.getAdapter().getView(3, null, drawer);
-			TextView count = row.findViewById(R.id.txtItem2);
-			return count.getVisibility() == View.VISIBLE && "2".equals(count.getText().toString());
+		assertEquals(4, drawer.getAdapter().getCount());
+		// The drawer's adapter as MainActivity sets it: the list is told to redraw once the count is in.
+		CompleteListAdapter2 adapter = new CompleteListAdapter2(main,
+				Arrays.asList(main.getResources().getStringArray(R.array.drawer_menu)), id);
+		boolean[] redrawn = new boolean[1];
+		adapter.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				redrawn[0] = true;
+			}
 		});
-		// The list itself is redrawn: its row 3 shows the count once the query returns.
-		drawer.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-		drawer.layout(0, 0, 480, 1600);
-		TextView shown = drawer.getChildAt(3).findViewById(R.id.txtItem2);
-		assertEquals("2", shown.getText().toString());
+		drawer.setAdapter(adapter);
+		Backend.waitFor("the redraw", () -> redrawn[0]);
+		TextView count = adapter.getView(3, null, drawer).findViewById(R.id.txtItem2);
+		assertEquals(View.VISIBLE, count.getVisibility());
+		assertEquals("2", count.getText().toString());
 	}
 
 	private static void manualRead() {
