@@ -28,6 +28,7 @@ import com.parse.ParseFile;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
+import com.parse.SaveCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -179,7 +180,12 @@ public class FragmentProfile extends  Fragment implements View.OnClickListener {
               userupload.put("AssessStar", "0");
               userupload.put("FailNum", "0");
               userupload.put("Location", "請設定地點");
-              userupload.saveInBackground();
+              // The icon step queries this row, so it runs again once the row is stored.
+              userupload.saveInBackground(new SaveCallback() {
+                public void done(ParseException e) {
+                  new userAsyncTask().execute();
+                }
+              });
               button2.setText("請設定地點");
             } else {
               	Log.d("score", "Retrieved the object.");
