@@ -1,7 +1,6 @@
 package com.peltero.xwap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,16 +56,17 @@ public class ProfileTest {
 		assertEquals("0", row.getString("AssessStar"));
 		assertEquals("0", row.getString("FailNum"));
 		assertEquals("請設定地點", row.getString("Location"));
-		assertTrue(Backend.download(row.getJSONObject("UserIcon").getString("url")).length > 0);
+		byte[] icon = Backend.download(row.getJSONObject("UserIcon").getString("url"));
+		assertTrue(icon.length > 2 && icon[0] == (byte) 0xFF && icon[1] == (byte) 0xD8);
 		assertEquals("請設定地點", location(main));
-		Backend.waitFor("the loading dialog to close", () -> {
-			for (Dialog d : ShadowDialog.getShownDialogs()) {
-				if (d instanceof ProgressDialog && d.isShowing()) {
-					return false;
-				}
+		Dialog loading = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof ProgressDialog) {
+				loading = d;
 			}
-			return true;
-		});
+		}
+		Dialog shown = loading;
+		Backend.waitFor("the loading dialog to close", () -> shown != null && !shown.isShowing());
 	}
 
 	@Test
@@ -120,7 +120,7 @@ public class ProfileTest {
 		main.findViewById(R.id.onLogoutClick).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(ask.isShowing());
-		assertFalse(shadowOf(main).peekNextStartedActivity() != null);
+		assertNull(shadowOf(main).peekNextStartedActivity());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(ParseFacebookUtils.getSession());
