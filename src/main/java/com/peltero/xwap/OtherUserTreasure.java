@@ -1,5 +1,156 @@
 package com.peltero.xwap;
 
-// PLACEHOLDER: to be written (issue 6)
-public class OtherUserTreasure extends android.app.Activity {
+import android.annotation.SuppressLint;
+import android.app.ActionBar;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.parse.FindCallback;
+import com.parse.ParseException;
+import com.parse.ParseFile;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Lists the items another user still offers (OnExchange "0" or "1"). A row opens the item's
+ * detail screen. While this screen is open, OtherUserActivity.enter_times is "1", so an
+ * OtherUserActivity opened from here (through an item's owner) disables its items button.
+ */
+public class OtherUserTreasure extends Activity {
+	private String other_user, current_user;
+	private ListView list;
+	private ArrayList<String> ItemIDList = new ArrayList<String>();
+	private ArrayList<String> ItemNameList = new ArrayList<String>();
+	private ArrayList<String> ItemImgNumList = new ArrayList<String>();
+	private ArrayList<Bitmap> ItemImageList = new ArrayList<Bitmap>();
+	MyAdapter adapter = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_otherusertreasure);
+		Bundle bundle = this.getIntent().getExtras();
+		other_user = bundle.getString("other_user");
+		current_user = bundle.getString("user_id");
+		// OtherUserActivity compares enter_times with the literal "1" by reference, so it must be
+		// set from a literal too.
+		OtherUserActivity.enter_times = "1";
+		setCustomActionbar("對方的寶物");
+		list = (ListView) findViewById(R.id.listView1);
+		getItemInformation();
+	}
+
+	/**
+	 * Fetches the other user's offered items, newest first, and decodes each ItemImage1.
+	 */
+	public void getItemInformation() {
+		String[] on_exchange = new String[] { "0", "1" };
+		ParseQuery<ParseObject> query = ParseQuery.getQuery("Item");
+		query.whereEqualTo("FBID", other_user);
+		query.whereContainedIn("OnExchange", Arrays.asList(on_exchange));
+		query.orderByDescending("ItemID");
+		query.findInBackground(new FindCallback<ParseObject>() {
+			public void done(List<ParseObject> objects, ParseException e) {
+				if (e == null) {
+					for (int i = 0; i < objects.size(); i++) {
+						ParseObject item = objects.get(i);
+						ItemIDList.add(item.getString("ItemID"));
+						ItemNameList.add(item.getString("ItemName"));
+						ItemImgNumList.add(item.getString("ItemImgNum"));
+						Bitmap bmp = null;
+						ParseFile fileObject = (ParseFile) item.get("ItemImage1");
+						if (fileObject != null) {
+							try {
+								byte[] data = fileObject.getData();
+								bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
+							} catch (ParseException e1) {
+								e1.printStackTrace();
+							}
+						}
+						ItemImageList.add(bmp);
+					}
+					setListView();
+				} else {
+					Log.d("score", "The getFirst request failed.");
+				}
+			}
+		});
+	}
+
+	public void setListView() {
+		adapter = new MyAdapter(this);
+		list.setAdapter(adapter);
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> a, View v, int i, long id) {
+				Intent intent = new Intent();
+				intent.setClass(OtherUserTreasure.this, ItemDetailActivity.class);
+				Bundle bundle = new Bundle();
+				bundle.putString("item", ItemIDList.get(i));
+				bundle.putString("item_img_num", ItemImgNumList.get(i));
+				bundle.putString("user_id", current_user);
+				intent.putExtras(bundle);
+				startActivity(intent);
+			}
+		});
+	}
+
+	public void setCustomActionbar(String title) {
+		ActionBar bar = getActionBar();
+		bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		bar.setCustomView(R.layout.custom_actionbar4);
+		TextView titleTxtView = (TextView) getActionBar().getCustomView().findViewById(R.id.matchList);
+		titleTxtView.setText(title);
+	}
+
+	/**
+	 * One row per offered item: its first image and its name.
+	 */
+	public class MyAdapter extends BaseAdapter {
+		private LayoutInflater myInflater;
+
+		public MyAdapter(Context c) {
+			myInflater = LayoutInflater.from(c);
+		}
+
+		public int getCount() {
+			return ItemIDList.size();
+		}
+
+		public Object getItem(int position) {
+			return ItemIDList.get(position);
+		}
+
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@SuppressLint("ViewHolder")
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = myInflater.inflate(R.layout.myxml_mytreasure, null);
+			ImageView image = (ImageView) view.findViewById(R.id.imageView1);
+			TextView name = (TextView) view.findViewById(R.id.ItemName);
+			name.setText(ItemNameList.get(position));
+			if (ItemImageList.get(position) != null) {
+				image.setImageBitmap(ItemImageList.get(position));
+			}
+			return view;
+		}
+	}
 }
