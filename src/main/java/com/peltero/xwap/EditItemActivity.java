@@ -64,7 +64,7 @@ public class EditItemActivity extends Activity implements View.OnClickListener{
 	 * Spinner entries are stored on the server as text. The order matters only for the spinner
 	 * index that getImg looks up.
 	 */
-	private String[] list=new String[]{ "台北市", "新北市", "基隆市", "桃園縣", "宜蘭縣", "新竹市", "新竹縣", "苗栗縣"
+	private String[] list=new String[]{ "台北市", "新北市", "基隆市", "桃園市", "宜蘭縣", "新竹市", "新竹縣", "苗栗縣"
 			, "台中市", "彰化縣", "南投縣", "嘉義市", "嘉義縣","雲林縣", "台南市","高雄市","屏東縣","台東縣","花蓮縣", "澎湖縣","金門縣", "連江縣", "其他縣市" }; 
 	ImageButton imv;
 	ImageButton img1,img2,img3,img4;
