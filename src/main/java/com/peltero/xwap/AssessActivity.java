@@ -124,11 +124,15 @@ public class AssessActivity extends Activity{
 	    });
 	}
 	/**
-	 * Fetches every Item and overwrites matching item ids in the two item lists with ItemName. Ids
-	 * with no matching Item stay as ids.
+	 * Fetches the Items whose ids are in the two item lists and overwrites those ids with ItemName.
+	 * Ids with no matching Item stay as ids.
 	 */
 	public void getItemName(){
 		ParseQuery<ParseObject> query = ParseQuery.getQuery("Item");
+		// Only the listed items: an unfiltered query returns just the first 100 Items.
+		ArrayList<String> ids=new ArrayList<String>(currentUserItemList);
+		ids.addAll(otherUserItemList);
+		query.whereContainedIn("ItemID", ids);
 	    query.findInBackground(new FindCallback<ParseObject>() {
 	        public void done(List<ParseObject> scoreList, ParseException e) {
 	            if (e == null) {
