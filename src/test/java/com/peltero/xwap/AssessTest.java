@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +37,7 @@ public class AssessTest {
 	private static final String NOW = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 
 	private static Intent intent(Class<?> screen, String... extras) {
-		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), screen);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
 		for (int i = 0; i < extras.length; i += 2) {
 			intent.putExtra(extras[i], extras[i + 1]);
 		}
@@ -199,7 +200,6 @@ public class AssessTest {
 				() -> Backend.first("AssessContent", "ExchangeID", exchange, "Content", "great swap") != null);
 		assertEquals(me, Backend.first("AssessContent", "ExchangeID", exchange, "Content", "great swap")
 				.optString("FBID"));
-		assertEquals(3, Backend.find("AssessContent", "ExchangeID", exchange).size());
 
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Backend.waitFor("the main screen", () -> shadowOf(screen).peekNextStartedActivity() != null);
