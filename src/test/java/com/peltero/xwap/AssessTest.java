@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.Button;
@@ -20,11 +19,9 @@ import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,23 +41,16 @@ public class AssessTest {
 		return intent;
 	}
 
-	private static JSONObject png() {
-		Bitmap bmp = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-		return Backend.file("item.png", out.toByteArray());
-	}
-
 	private static String item(String name) {
 		String id = Backend.uid("item");
 		Backend.create("Item", "ItemID", id, "ItemName", name, "ItemState", name + " state", "ItemImgNum", "1",
-				"ItemImage1", png());
+				"ItemImage1", Backend.png(4));
 		return id;
 	}
 
 	private static void profile(String fbid, String name) {
 		Backend.create("UserProfile", "FBID", fbid, "Name", name, "AssessStar", "14", "Transactions", "4",
-				"FailNum", "1", "UserIcon", png());
+				"FailNum", "1", "UserIcon", Backend.png(4));
 	}
 
 	private static String assess(String fbid1, String fbid2, String item1, String item2, String star1, String star2,

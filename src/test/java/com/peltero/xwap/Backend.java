@@ -3,6 +3,7 @@ package com.peltero.xwap;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
@@ -76,6 +77,13 @@ public final class Backend {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** Uploads a blank PNG of the given width and returns the pointer to store in a row. */
+	public static JSONObject png(int width) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Bitmap.createBitmap(width, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		return file("img.png", out.toByteArray());
 	}
 
 	/** The bytes of a stored file. */

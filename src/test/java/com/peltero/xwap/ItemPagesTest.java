@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -19,7 +18,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -37,12 +35,6 @@ public class ItemPagesTest {
 	private final String me = Backend.uid("fb");
 	private final String owner = Backend.uid("fb");
 	private final String addr = Backend.uid("區");
-
-	private static JSONObject png(int width) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		Bitmap.createBitmap(width, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		return Backend.file("p.png", out.toByteArray());
-	}
 
 	private String item(String fbid, Object... more) {
 		String id = Backend.uid("it");
@@ -100,8 +92,8 @@ public class ItemPagesTest {
 	@Test
 	public void detailShowsItemOwnerAndPages() {
 		String id = item(owner, "ItemName", "Lamp", "ItemDescription", "Old lamp", "ItemState", "八成新",
-				"ItemImgNum", "2", "ItemImage1", png(3), "ItemImage2", png(5));
-		profile(owner, "UserIcon", png(7));
+				"ItemImgNum", "2", "ItemImage1", Backend.png(3), "ItemImage2", Backend.png(5));
+		profile(owner, "UserIcon", Backend.png(7));
 		ActivityController<ItemDetailActivity> c = detail(id, "2");
 		ItemDetailActivity a = open(c, "Olga");
 		assertEquals("Lamp", text(a, R.id.itemname1));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -15,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -36,18 +34,12 @@ public class OtherUserTest {
 		other = Backend.uid("fb");
 		me = Backend.uid("fb");
 		Backend.create("UserProfile", "FBID", other, "Name", "Eve", "Location", "台中市", "AssessStar", "14",
-				"Transactions", "4", "FailNum", "0", "UserIcon", png());
-	}
-
-	private static JSONObject png() {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		return Backend.file("img.png", out.toByteArray());
+				"Transactions", "4", "FailNum", "0", "UserIcon", Backend.png(4));
 	}
 
 	private void item(String owner, String name, String onExchange) {
 		Backend.create("Item", "ItemID", Backend.uid("20260101_"), "ItemName", name, "FBID", owner,
-				"OnExchange", onExchange, "ItemImgNum", "2", "ItemImage1", png());
+				"OnExchange", onExchange, "ItemImgNum", "2", "ItemImage1", Backend.png(4));
 	}
 
 	/** Opens the page as ItemSelectActivity.onOtherAssess does and waits for the profile. */
