@@ -80,7 +80,7 @@ public class CompleteListAdapter2 extends BaseAdapter{
 
 	@Override
 	public boolean isEnabled(int position) {
-		return false;
+		return true;
 	}
 	
 	public void getExcahngeNum(){

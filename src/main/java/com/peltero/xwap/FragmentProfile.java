@@ -273,6 +273,8 @@ public class FragmentProfile extends  Fragment implements View.OnClickListener {
     }
     
     private void getUserDisLikeList() {  
+    	// Taken now: once another section replaces this one, getActivity() returns null.
+    	final Context context = getActivity();
     	ParseQuery<ParseObject> query = ParseQuery.getQuery("DisLikeList");
 		query.orderByDescending("ItemID");
 		query.whereEqualTo("FBID", user_id);
@@ -292,8 +294,8 @@ public class FragmentProfile extends  Fragment implements View.OnClickListener {
 						}
 					}
 					
-					saveArray(myList, "myList", getActivity());
-					saveArray(myLikeList, "myLikeList", getActivity());
+					saveArray(myList, "myList", context);
+					saveArray(myLikeList, "myLikeList", context);
 				} else {
 					Log.d("ItemOwnerlike1", "null.");
 				}
@@ -316,7 +318,7 @@ public class FragmentProfile extends  Fragment implements View.OnClickListener {
         return editor.commit();     
     }
     
-    public ArrayList<String> loadArray(String arrayName, Context mContext) {
+    public static ArrayList<String> loadArray(String arrayName, Context mContext) {
     	SharedPreferences prefs = mContext.getSharedPreferences("preferencename", Context.MODE_PRIVATE); 
         // A missing size key yields an empty list. A missing element key yields a null entry.
         int size = prefs.getInt(arrayName + "_size", 0); 

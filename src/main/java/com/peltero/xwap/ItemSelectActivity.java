@@ -608,7 +608,11 @@ public class ItemSelectActivity extends Activity {
 	});		 	
   	}
   	
-  	private void findItem(){  		
+  	/**
+  	 * Other users' items still offered in the address's area (台北市 and 新北市 are one area) and
+  	 * not in myList, the items already liked or passed. The main screen's 附近物品 lists them too.
+  	 */
+  	static ParseQuery<ParseObject> findItemQuery(String current_user, List<String> myList, String address){
   		String[] on_exchange = new String[] { "0", "1"};
   	    ParseQuery<ParseObject> query = ParseQuery.getQuery("Item");
   	    query.whereNotEqualTo("FBID", current_user);
@@ -620,6 +624,11 @@ public class ItemSelectActivity extends Activity {
       	}else{
 		query.whereEqualTo("ItemLocation", address);
        	}
+  	    return query;
+  	}
+
+  	private void findItem(){  		
+  	    ParseQuery<ParseObject> query = findItemQuery(current_user, myList, address);
   	    query.getFirstInBackground(new GetCallback<ParseObject>() {
   	    public void done(ParseObject object, ParseException e) {
   	         if (object != null) {

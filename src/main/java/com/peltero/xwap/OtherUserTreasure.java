@@ -36,11 +36,6 @@ import java.util.List;
 public class OtherUserTreasure extends Activity {
 	private String other_user, current_user;
 	private ListView list;
-	private ArrayList<String> ItemIDList = new ArrayList<String>();
-	private ArrayList<String> ItemNameList = new ArrayList<String>();
-	private ArrayList<String> ItemImgNumList = new ArrayList<String>();
-	private ArrayList<Bitmap> ItemImageList = new ArrayList<Bitmap>();
-	MyAdapter adapter = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,52 +53,26 @@ public class OtherUserTreasure extends Activity {
 	}
 
 	/**
-	 * Fetches the other user's offered items, newest first, and decodes each ItemImage1.
+	 * Fetches the other user's offered items and lists them.
 	 */
 	public void getItemInformation() {
 		String[] on_exchange = new String[] { "0", "1" };
 		ParseQuery<ParseObject> query = ParseQuery.getQuery("Item");
 		query.whereEqualTo("FBID", other_user);
 		query.whereContainedIn("OnExchange", Arrays.asList(on_exchange));
-		query.orderByDescending("ItemID");
-		query.findInBackground(new FindCallback<ParseObject>() {
-			public void done(List<ParseObject> objects, ParseException e) {
-				if (e == null) {
-					for (int i = 0; i < objects.size(); i++) {
-						ParseObject item = objects.get(i);
-						ItemIDList.add(item.getString("ItemID"));
-						ItemNameList.add(item.getString("ItemName"));
-						ItemImgNumList.add(item.getString("ItemImgNum"));
-						Bitmap bmp = null;
-						ParseFile fileObject = (ParseFile) item.get("ItemImage1");
-						if (fileObject != null) {
-							try {
-								byte[] data = fileObject.getData();
-								bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
-							} catch (ParseException e1) {
-								e1.printStackTrace();
-							}
-						}
-						ItemImageList.add(bmp);
-					}
-					setListView();
-				} else {
-					Log.d("score", "The getFirst request failed.");
-				}
-			}
-		});
+		MyAdapter.show(query, list, null);
+		setListView();
 	}
 
 	public void setListView() {
-		adapter = new MyAdapter(this);
-		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> a, View v, int i, long id) {
+				MyAdapter adapter = (MyAdapter) a.getAdapter();
 				Intent intent = new Intent();
 				intent.setClass(OtherUserTreasure.this, ItemDetailActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("item", ItemIDList.get(i));
-				bundle.putString("item_img_num", ItemImgNumList.get(i));
+				bundle.putString("item", adapter.ItemIDList.get(i));
+				bundle.putString("item_img_num", adapter.ItemImgNumList.get(i));
 				bundle.putString("user_id", current_user);
 				intent.putExtras(bundle);
 				startActivity(intent);
@@ -120,13 +89,52 @@ public class OtherUserTreasure extends Activity {
 	}
 
 	/**
-	 * One row per offered item: its first image and its name.
+	 * One row per item: its first image and its name. The main screen's item sections use it too.
 	 */
-	public class MyAdapter extends BaseAdapter {
+	public static class MyAdapter extends BaseAdapter {
 		private LayoutInflater myInflater;
+		final ArrayList<String> ItemIDList = new ArrayList<String>();
+		final ArrayList<String> ItemNameList = new ArrayList<String>();
+		final ArrayList<String> ItemImgNumList = new ArrayList<String>();
+		final ArrayList<Bitmap> ItemImageList = new ArrayList<Bitmap>();
 
-		public MyAdapter(Context c) {
+		/**
+		 * Finds the items, newest first, and lists them; empty (may be null) shows when none are found.
+		 */
+		public static void show(ParseQuery<ParseObject> query, final ListView list, final View empty) {
+			query.orderByDescending("ItemID");
+			query.findInBackground(new FindCallback<ParseObject>() {
+				public void done(List<ParseObject> objects, ParseException e) {
+					if (e == null) {
+						list.setAdapter(new MyAdapter(list.getContext(), objects));
+						list.setEmptyView(empty);
+					} else {
+						Log.d("score", "The getFirst request failed.");
+					}
+				}
+			});
+		}
+
+		/** Decodes each item's ItemImage1. */
+		public MyAdapter(Context c, List<ParseObject> objects) {
 			myInflater = LayoutInflater.from(c);
+			for (int i = 0; i < objects.size(); i++) {
+				ParseObject item = objects.get(i);
+				ItemIDList.add(item.getString("ItemID"));
+				ItemNameList.add(item.getString("ItemName"));
+				ItemImgNumList.add(item.getString("ItemImgNum"));
+				Bitmap bmp = null;
+				ParseFile fileObject = (ParseFile) item.get("ItemImage1");
+				if (fileObject != null) {
+					try {
+						byte[] data = fileObject.getData();
+						bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
+					} catch (ParseException e1) {
+						e1.printStackTrace();
+					}
+				}
+				ItemImageList.add(bmp);
+			}
 		}
 
 		public int getCount() {
