@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -76,8 +78,9 @@ public class ChatTest {
 	}
 
 	private static void push(String action, String exchangeId, String content) throws Exception {
-		JSONObject data = new JSONObject().put("content", content).put("time", "20240102_083000")
-				.put("exchange_id", exchangeId).put("action", "com.peltero.xwap.UPDATE_STATUS");
+		// as QandAActivity.onSend builds it for the screen opened with 書 and 筆
+		JSONObject data = new JSONObject().put("alert", "筆 V.S. 書有新的留言").put("content", content)
+				.put("time", "20240102_083000").put("exchange_id", exchangeId).put("action", "com.peltero.xwap.UPDATE_STATUS");
 		Intent intent = new Intent(action).putExtra("com.parse.Data", data.toString());
 		intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		RuntimeEnvironment.getApplication().sendBroadcast(intent);
@@ -145,5 +148,8 @@ public class ChatTest {
 		assertEquals("在", ((TextView) last.findViewById(R.id.listTV)).getText().toString());
 		assertEquals("01/02 08:30", ((TextView) last.findViewById(R.id.listTV2)).getText().toString());
 		assertEquals(Gravity.LEFT, side(last));
+		// A phone refuses a notification without a small icon: Parse takes the application's icon.
+		NotificationManager notifications = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(R.drawable.ic_launcher, shadowOf(notifications).getAllNotifications().get(0).getSmallIcon().getResId());
 	}
 }
