@@ -32,6 +32,7 @@ import com.parse.SaveCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -61,8 +62,8 @@ public class FragmentProfile extends  Fragment implements View.OnClickListener {
     	Bundle bundle = getArguments();
         user_id=bundle.getString("user_id");
         username=bundle.getString("user_name");
-        // The dialog cannot be cancelled and is dismissed only in setUserIcon's callback, so the
-        // screen stays blocked until the icon upload step runs.
+        // The dialog cannot be cancelled and is dismissed only when the icon step ends (setUserIcon's
+        // callback, or no picture downloaded), so the screen stays blocked until then.
         mDialog= new ProgressDialog(getActivity());
 		mDialog.setMessage("Loading...");
 		mDialog.setCancelable(false);
@@ -165,7 +166,7 @@ public class FragmentProfile extends  Fragment implements View.OnClickListener {
 	}
     private void getUserAddress()
     {
-    	// Any failed lookup, including no match, creates a new profile row. The counters are
+    	// No match creates a new profile row; another failure leaves the row alone. The counters are
     	// stored as the strings "0" because ItemDetailActivity parses them with Float.parseFloat.
     	ParseQuery<ParseObject> query1 = ParseQuery.getQuery("UserProfile");
         query1.whereEqualTo("FBID", user_id);
@@ -173,6 +174,9 @@ public class FragmentProfile extends  Fragment implements View.OnClickListener {
           public void done(ParseObject object, ParseException e) {
             if (object == null) {
               Log.d("score", "The getFirst request failed.");
+              if (e.getCode() != ParseException.OBJECT_NOT_FOUND) {
+                return;
+              }
               ParseObject userupload = new ParseObject("UserProfile");
               userupload.put("FBID", user_id);
               userupload.put("Name", username);
@@ -280,7 +284,8 @@ public class FragmentProfile extends  Fragment implements View.OnClickListener {
 		query.whereEqualTo("FBID", user_id);
 		query.findInBackground(new FindCallback<ParseObject>() {
 			public void done(List<ParseObject> objects, ParseException e) {
-				if (objects != null) {
+				// Once the view is gone onDestroyView has cleared the lists, so they are not saved.
+				if (objects != null && getView() != null) {
 					for (int i = 0; i < objects.size(); i++) {
 						String str = objects.get(i).getString("ItemID");
 						if(findListItem(myList,str)<0)
@@ -343,7 +348,8 @@ public class FragmentProfile extends  Fragment implements View.OnClickListener {
 	}
     
     /**
-     * Downloads the large Facebook profile picture for user_id. On any failure bmp stays null.
+     * Downloads the large Facebook profile picture for user_id. On any failure bmp stays null and
+     * nothing is uploaded.
      */
     class userAsyncTask extends AsyncTask<String, Integer, Integer> {
 		URL image_value = null;
@@ -360,9 +366,8 @@ public class FragmentProfile extends  Fragment implements View.OnClickListener {
 				image_value = new URL("https://graph.facebook.com/" + user_id
 						+ "/picture?type=large");
 
-				try {
-					bmp = BitmapFactory.decodeStream(image_value.openConnection()
-							.getInputStream());
+				try (InputStream in = image_value.openConnection().getInputStream()) {
+					bmp = BitmapFactory.decodeStream(in);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -374,6 +379,11 @@ public class FragmentProfile extends  Fragment implements View.OnClickListener {
 
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			if (bmp == null) {
+				// Nothing was downloaded: the stored icon is kept.
+				mDialog.dismiss();
+				return;
+			}
 			usericon=bmp;			
 			user_icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			user_icon.setImageBitmap(usericon);
@@ -395,7 +405,7 @@ public class FragmentProfile extends  Fragment implements View.OnClickListener {
 		
 		super.onDestroyView();
 		// The lists are only cleared when the view goes away. Their saved copy remains in
-		// SharedPreferences.
+		// SharedPreferences, and a dislike query still pending then saves nothing.
 		myList.clear();
 		myLikeList.clear();
 		System.gc();

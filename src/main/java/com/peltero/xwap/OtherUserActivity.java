@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.parse.GetCallback;
+import com.parse.GetDataCallback;
 import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseObject;
@@ -99,17 +100,21 @@ public class OtherUserActivity extends Activity implements View.OnClickListener 
 					button3.setText("會員地點-"+object.getString("Location"));
 					
 					ParseFile fileObject = (ParseFile)object.get("UserIcon"); 
-				    byte[] data = null;
-					try {
-						data = fileObject.getData();
-						Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
-						user_icon.setImageBitmap(bmp);
-					} catch (ParseException e1) {
-						e1.printStackTrace();
+					if (fileObject != null) {
+						fileObject.getDataInBackground(new GetDataCallback() {
+							public void done(byte[] data, ParseException e1) {
+								if (e1 == null) {
+									Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
+									user_icon.setImageBitmap(bmp);
+								} else {
+									e1.printStackTrace();
+								}
+							}
+						});
 					}
 				
-					Float tran_str = Float.parseFloat(object.getString("Transactions"));
-					Float star_str = Float.parseFloat(object.getString("AssessStar"));
+					Float tran_str = Float.parseFloat(object.has("Transactions") ? object.getString("Transactions") : "0");
+					Float star_str = Float.parseFloat(object.has("AssessStar") ? object.getString("AssessStar") : "0");
 					star_str = star_str/tran_str;
 					if(star_str>0.75 && star_str<=1.25){
 						star_num.setImageResource(R.drawable.star1);

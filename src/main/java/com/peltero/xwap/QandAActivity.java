@@ -80,6 +80,7 @@ public class QandAActivity extends Activity{
 				talk.save();
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return;
 			}
 
 			JSONObject obj2 = new JSONObject();
@@ -208,6 +209,16 @@ public class QandAActivity extends Activity{
 
 		TextView titleTxtView = (TextView) getActionBar().getCustomView().findViewById(R.id.matchList);
 		titleTxtView.setText(title);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		currentUserTalk.clear();
+		TalkContent.clear();
+		createdtime.clear();
+		mListAdapter.notifyDataSetChanged();
+		getQandA();
 	}
 
 	public void onStop(){

@@ -73,6 +73,18 @@ public class UsermanualActivity extends Activity {
         });
     }
 	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		swipeTimer = new Timer();
+		swipeTimer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				handler.post(Update);
+			}
+		}, 100, 500);
+	}
+	
 	@Override  
 	  protected void onStop() {  
 	    super.onStop();  

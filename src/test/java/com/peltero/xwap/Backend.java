@@ -86,6 +86,25 @@ public final class Backend {
 		return file("img.png", out.toByteArray());
 	}
 
+	/** Refuses clients the given operations on a class ("find", "create"); with none, allows all again. */
+	public static void deny(String className, String... operations) {
+		try {
+			JSONObject permissions = new JSONObject();
+			for (String op : new String[] { "get", "find", "count", "create", "update", "delete", "addField" }) {
+				permissions.put(op, java.util.Arrays.asList(operations).contains(op) ? new JSONObject()
+						: new JSONObject().put("*", true));
+			}
+			JSONObject schema = new JSONObject().put("classLevelPermissions", permissions);
+			try {
+				call("PUT", "/schemas/" + className, schema);
+			} catch (IllegalStateException missing) {
+				call("POST", "/schemas/" + className, schema);
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	/** The bytes of a stored file. */
 	public static byte[] download(String url) {
 		try {

@@ -105,6 +105,12 @@ public class ChatTest {
 		View second = row(screen, 1);
 		assertEquals("可以", ((TextView) second.findViewById(R.id.listTV)).getText().toString());
 		assertEquals(Gravity.RIGHT, side(second));
+
+		// Left and back again: the conversation is loaded once more.
+		controller.pause().stop().restart().start().resume();
+		waitForRows(screen, 2);
+		Backend.settle(300);
+		assertEquals(2, list(screen).getAdapter().getCount());
 	}
 
 	@Test
@@ -121,6 +127,20 @@ public class ChatTest {
 		Backend.waitFor("the exchange's flags", () -> "1".equals(Backend.first("Exchange", "ExchangeID", exchange).optString("Msg2")));
 		assertEquals("0", Backend.first("Exchange", "ExchangeID", exchange).getString("Msg1"));
 		assertEquals(row, Backend.first("Exchange", "ExchangeID", exchange).getString("objectId"));
+	}
+
+	@Test
+	public void unsavedMessageIsNotShown() {
+		QandAActivity screen = open();
+		Backend.deny("QandA", "create");
+		try {
+			send(screen, "明天見");
+		} finally {
+			Backend.deny("QandA");
+		}
+		assertNull(Backend.first("QandA", "ExchangeID", exchange));
+		assertEquals(0, list(screen).getAdapter().getCount());
+		assertEquals("明天見", ((EditText) screen.findViewById(R.id.editText1)).getText().toString());
 	}
 
 	@Test

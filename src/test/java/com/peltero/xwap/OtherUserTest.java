@@ -3,6 +3,7 @@ package com.peltero.xwap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +81,8 @@ public class OtherUserTest {
 		// 14 stars over 4 exchanges: 3.5.
 		ImageView stars = page.findViewById(R.id.imageView3);
 		assertEquals(R.drawable.star3_5, shadowOf(stars.getDrawable()).getCreatedFromResId());
-		assertTrue(((ImageView) page.findViewById(R.id.imageView1)).getDrawable() instanceof BitmapDrawable);
+		Backend.waitFor("the icon",
+				() -> ((ImageView) page.findViewById(R.id.imageView1)).getDrawable() instanceof BitmapDrawable);
 
 		page.findViewById(R.id.Layout1).performClick();
 		Intent assess = shadowOf(page).getNextStartedActivity();
@@ -88,6 +90,16 @@ public class OtherUserTest {
 		assertEquals(other, assess.getStringExtra("user_id"));
 		assertEquals("0", assess.getStringExtra("fromUserProfile"));
 		assertEquals("對方評價", assess.getStringExtra("actionbar"));
+	}
+
+	@Test
+	public void profileWithoutIconOrRatingsStillShows() {
+		other = Backend.uid("fb");
+		Backend.create("UserProfile", "FBID", other, "Name", "Ann", "Location", "台南市");
+		OtherUserActivity page = openOtherUser();
+		Backend.settle(500);
+		assertEquals("會員地點-台南市", ((TextView) page.findViewById(R.id.onLogoutClick)).getText().toString());
+		assertNull(((ImageView) page.findViewById(R.id.imageView3)).getDrawable());
 	}
 
 	@Test

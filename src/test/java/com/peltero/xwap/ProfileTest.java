@@ -1,6 +1,7 @@
 package com.peltero.xwap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,24 +42,8 @@ public class ProfileTest {
 		return ((Button) main.findViewById(R.id.button_location)).getText().toString();
 	}
 
-	@Test
-	public void firstVisitCreatesProfileAndUploadsIcon() throws Exception {
-		String id = Backend.uid("fb");
-		MainActivity main = visit(id, "Eve");
-		Backend.waitFor("the uploaded icon", () -> {
-			JSONObject row = Backend.first("UserProfile", "FBID", id);
-			return row != null && row.has("UserIcon");
-		});
-		JSONObject row = Backend.first("UserProfile", "FBID", id);
-		assertEquals(1, Backend.find("UserProfile", "FBID", id).size());
-		assertEquals("Eve", row.getString("Name"));
-		assertEquals("0", row.getString("Transactions"));
-		assertEquals("0", row.getString("AssessStar"));
-		assertEquals("0", row.getString("FailNum"));
-		assertEquals("請設定地點", row.getString("Location"));
-		byte[] icon = Backend.download(row.getJSONObject("UserIcon").getString("url"));
-		assertTrue(icon.length > 2 && icon[0] == (byte) 0xFF && icon[1] == (byte) 0xD8);
-		assertEquals("請設定地點", location(main));
+	/** The loading dialog, once it has closed. */
+	private static void waitForLoading() {
 		Dialog loading = null;
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (d instanceof ProgressDialog) {
@@ -67,6 +52,40 @@ public class ProfileTest {
 		}
 		Dialog shown = loading;
 		Backend.waitFor("the loading dialog to close", () -> shown != null && !shown.isShowing());
+	}
+
+	@Test
+	public void firstVisitCreatesProfileWithoutBlankIcon() throws Exception {
+		String id = Backend.uid("fb");
+		MainActivity main = visit(id, "Eve");
+		Backend.waitFor("the profile row", () -> Backend.first("UserProfile", "FBID", id) != null);
+		waitForLoading();
+		Backend.settle(1000);
+		JSONObject row = Backend.first("UserProfile", "FBID", id);
+		assertEquals(1, Backend.find("UserProfile", "FBID", id).size());
+		assertEquals("Eve", row.getString("Name"));
+		assertEquals("0", row.getString("Transactions"));
+		assertEquals("0", row.getString("AssessStar"));
+		assertEquals("0", row.getString("FailNum"));
+		assertEquals("請設定地點", row.getString("Location"));
+		// The Facebook picture cannot be downloaded here: nothing is uploaded in its place.
+		assertFalse(row.has("UserIcon"));
+		assertEquals("請設定地點", location(main));
+	}
+
+	@Test
+	public void failedLookupCreatesNoSecondProfile() {
+		String id = Backend.uid("fb");
+		Backend.create("UserProfile", "FBID", id, "Name", "Ida", "Location", "高雄市");
+		Backend.deny("UserProfile", "find", "get");
+		try {
+			visit(id, "Ida");
+			waitForLoading();
+			Backend.settle(1000);
+		} finally {
+			Backend.deny("UserProfile");
+		}
+		assertEquals(1, Backend.find("UserProfile", "FBID", id).size());
 	}
 
 	@Test
@@ -101,10 +120,16 @@ public class ProfileTest {
 	@Test
 	public void laterVisitShowsSavedLocationAndOpensAssessments() throws Exception {
 		String id = Backend.uid("fb");
-		Backend.create("UserProfile", "FBID", id, "Name", "Gus", "Location", "高雄市");
+		JSONObject icon = Backend.png(4);
+		Backend.create("UserProfile", "FBID", id, "Name", "Gus", "Location", "高雄市", "UserIcon", icon);
 		MainActivity main = visit(id, "Gus");
 		Backend.waitFor("the saved location", () -> "我的地點-高雄市".equals(location(main)));
+		waitForLoading();
+		Backend.settle(1000);
 		assertEquals(1, Backend.find("UserProfile", "FBID", id).size());
+		// A failed picture download keeps the stored icon.
+		assertEquals(icon.getString("name"),
+				Backend.first("UserProfile", "FBID", id).getJSONObject("UserIcon").getString("name"));
 
 		main.findViewById(R.id.button_assess).performClick();
 		Intent assess = shadowOf(main).getNextStartedActivity();

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +56,10 @@ public class SignInTest {
 		Intent next = signIn(id, "Amy");
 		assertEquals(UsermanualActivity.class.getName(), next.getComponent().getClassName());
 
-		UsermanualActivity manual = Robolectric.buildActivity(UsermanualActivity.class, next).setup().get();
+		ActivityController<UsermanualActivity> shown = Robolectric.buildActivity(UsermanualActivity.class, next).setup();
+		UsermanualActivity manual = shown.get();
+		// Left (e.g. home) and back again before the last page.
+		shown.pause().stop().restart().start().resume();
 		ViewPager pager = manual.findViewById(R.id.view_pager);
 		assertEquals(4, pager.getAdapter().getCount());
 		View start = manual.findViewById(R.id.upload_btn);
