@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.parse.FindCallback;
+import com.parse.GetDataCallback;
 import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseObject;
@@ -115,7 +116,7 @@ public class OtherUserTreasure extends Activity {
 			});
 		}
 
-		/** Decodes each item's ItemImage1. */
+		/** Decodes each item's ItemImage1 once it is downloaded. */
 		public MyAdapter(Context c, List<ParseObject> objects) {
 			myInflater = LayoutInflater.from(c);
 			for (int i = 0; i < objects.size(); i++) {
@@ -123,17 +124,21 @@ public class OtherUserTreasure extends Activity {
 				ItemIDList.add(item.getString("ItemID"));
 				ItemNameList.add(item.getString("ItemName"));
 				ItemImgNumList.add(item.getString("ItemImgNum"));
-				Bitmap bmp = null;
 				ParseFile fileObject = (ParseFile) item.get("ItemImage1");
+				final int position = i;
 				if (fileObject != null) {
-					try {
-						byte[] data = fileObject.getData();
-						bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
-					} catch (ParseException e1) {
-						e1.printStackTrace();
-					}
+					fileObject.getDataInBackground(new GetDataCallback() {
+						public void done(byte[] data, ParseException e1) {
+							if (e1 == null) {
+								ItemImageList.set(position, BitmapFactory.decodeByteArray(data, 0, data.length));
+								notifyDataSetChanged();
+							} else {
+								e1.printStackTrace();
+							}
+						}
+					});
 				}
-				ItemImageList.add(bmp);
+				ItemImageList.add(null);
 			}
 		}
 

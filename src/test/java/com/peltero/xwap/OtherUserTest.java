@@ -116,9 +116,11 @@ public class OtherUserTest {
 		assertEquals(2, list.getAdapter().getCount());
 		Set<String> names = new HashSet<>();
 		for (int i = 0; i < 2; i++) {
+			int at = i;
 			View row = list.getAdapter().getView(i, null, list);
 			names.add(((TextView) row.findViewById(R.id.ItemName)).getText().toString());
-			assertTrue(((ImageView) row.findViewById(R.id.imageView1)).getDrawable() instanceof BitmapDrawable);
+			Backend.waitFor("the image", () -> ((ImageView) list.getAdapter().getView(at, null, list)
+					.findViewById(R.id.imageView1)).getDrawable() instanceof BitmapDrawable);
 		}
 		assertEquals(new HashSet<>(java.util.Arrays.asList("Lamp", "Desk")), names);
 
