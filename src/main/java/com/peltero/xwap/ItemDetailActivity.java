@@ -18,6 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.parse.GetCallback;
+import com.parse.GetDataCallback;
 import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseObject;
@@ -218,15 +219,17 @@ public class ItemDetailActivity extends Activity {
     			ParseFile fileObject = (ParseFile)object.get("UserIcon");
     			if(fileObject!=null)
     			{
-    				byte[] data;
-					try {
-						// getData() fetches the file bytes synchronously before they are decoded.
-						data = fileObject.getData();
-						Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
-						user_icon.setImageBitmap(bmp);
-					} catch (ParseException e1) {
-						e1.printStackTrace();
-					}
+					// getDataInBackground() fetches the file bytes off the main thread before they are decoded.
+					fileObject.getDataInBackground(new GetDataCallback() {
+						public void done(byte[] data, ParseException e1) {
+							if (e1 == null) {
+								Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
+								user_icon.setImageBitmap(bmp);
+							} else {
+								e1.printStackTrace();
+							}
+						}
+					});
     			}
     			// On the viewer's own item, the icon and name are disabled so onOtherAssess cannot
     			// be opened for oneself.
@@ -270,10 +273,21 @@ public class ItemDetailActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 		// Both must stop. Otherwise the timer thread keeps posting Update after the activity is
-		// hidden. A cancelled Timer cannot be rescheduled.
+		// hidden. A cancelled Timer cannot be rescheduled, so onRestart makes a new one.
 		handler.removeCallbacks(Update);// 停止
 		swipeTimer.cancel();
 
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		swipeTimer = new Timer();
+		swipeTimer.schedule(new TimerTask() {
+			public void run() {
+				handler.post(Update);
+			}
+		}, 100, 500);
 	}
 
 }

@@ -34,6 +34,7 @@ import android.widget.Toast;
 
 import com.parse.FindCallback;
 import com.parse.GetCallback;
+import com.parse.GetDataCallback;
 import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseObject;
@@ -357,13 +358,15 @@ public class ItemSelectActivity extends Activity {
 		            fail_times.setText(fails);
 		            ParseFile fileObject = (ParseFile) object.get("UserIcon");
 		            if(fileObject!=null){
-			            try {
-			            byte[] data = fileObject.getData();
+			            fileObject.getDataInBackground(new GetDataCallback() {
+			            public void done(byte[] data, ParseException e1) {
+			            if (e1 == null) {
 			            Bitmap b = BitmapFactory.decodeByteArray(data, 0, data.length); 
 			            user_icon.setImageBitmap(b);
-			            } catch (ParseException e1) {
+			            } else {
 			            e1.printStackTrace();
-		            }  
+			            }}
+		            });  
 		            }   
 		         }
 		    }
@@ -374,8 +377,9 @@ public class ItemSelectActivity extends Activity {
     	ParseQuery<ParseObject> query = ParseQuery.getQuery("Item");
         query.whereEqualTo("ItemID", item_id);  
         query.setLimit(1);
-	   	  try {
-	   		    List<ParseObject> results = query.find();
+	   	  query.findInBackground(new FindCallback<ParseObject>() {
+	   	  public void done(List<ParseObject> results, ParseException e) {
+	   		    if (e == null) {
 	   		    if(results.size()==0){    	
 	   		    	Toast.makeText(ItemSelectActivity.this, "親，你慢了一步，此物品已被擁有者刪除", Toast.LENGTH_SHORT).show();
 	            	findItem();
@@ -394,9 +398,11 @@ public class ItemSelectActivity extends Activity {
             	Toast.makeText(ItemSelectActivity.this, "親，你慢了一步，此物品已被交換", Toast.LENGTH_SHORT).show();
             	findItem();
 		    	}}
-	   		    } catch (com.parse.ParseException e) {
+	   		    } else {
 	   	   			e.printStackTrace();
-    	}	   	
+	   	   			Toast.makeText(ItemSelectActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+    	}}
+	   	  });
     }
     
     public void setLikeList(){
@@ -461,6 +467,7 @@ public class ItemSelectActivity extends Activity {
 	              setExchangeList();
 	          } else {
 	              Log.d("ItemOwnerlike1", "null.");
+	              mDialog.dismiss();
 	          }
 	      }
 		});		
@@ -470,7 +477,6 @@ public class ItemSelectActivity extends Activity {
    public void setExchangeList(){	   
 	   int i;
 	   String[] exchange_id= new String[2];
-	   List<ParseObject> results = null;
 	   String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 	   
 	   for(i=0 ; i<userItemExchange_list.size() ; i++)
@@ -479,22 +485,21 @@ public class ItemSelectActivity extends Activity {
 		   exchange_id[1]=item_owner+current_user+"_"+item_id+userItemExchange_list.get(i);
 		   Log.d("exchange_id", exchange_id[0]);
 		   ParseQuery<ParseObject> query1 = ParseQuery.getQuery("Exchange");   
-		   query1.whereContainedIn("ExchangeID", Arrays.asList(exchange_id)); 
-		   try {
-		    results = query1.find();
-		   } catch (com.parse.ParseException e1) {
+		   query1.whereContainedIn("ExchangeID", Arrays.asList(exchange_id.clone())); 
+		   final String other_item=userItemExchange_list.get(i), new_exchange_id=exchange_id[0];
+		   query1.findInBackground(new FindCallback<ParseObject>() {
+		   public void done(List<ParseObject> results, ParseException e1) {
+		   if (e1 != null) {
 		    e1.printStackTrace();
-		   }
-		   
-		   if(results.size()==0){
+		   }else if(results.size()==0){
 			  setItemMatch(item_id);
-			  setItemMatch(userItemExchange_list.get(i));
+			  setItemMatch(other_item);
 		      ParseObject exchange=new ParseObject("Exchange");
 			  exchange.put("FBID_1", current_user);
-			  exchange.put("ExchangeItemID1", userItemExchange_list.get(i));
+			  exchange.put("ExchangeItemID1", other_item);
 			  exchange.put("ExchangeItemID2", item_id);
 			  exchange.put("FBID_2", item_owner);
-			  exchange.put("ExchangeID", exchange_id[0]);
+			  exchange.put("ExchangeID", new_exchange_id);
 			  exchange.put("CreatedTime",timeStamp);
 			  exchange.put("ExchangeState1", "0");
 			  exchange.put("ExchangeState2", "0");
@@ -502,7 +507,8 @@ public class ItemSelectActivity extends Activity {
 			  exchange.put("Msg1", "0");
 			  exchange.put("Msg2", "0");
 		      exchange.saveInBackground(); 
-		   }
+		   }}
+		   });
 	   }		
 	   findItem();
    }
@@ -587,17 +593,9 @@ public class ItemSelectActivity extends Activity {
 		    	   String fbid1=parseobject.getString("FBID_1");
 		    	   String fbid2=parseobject.getString("FBID_2");
 		    	   if(fbid1.equals(current_user)){
-		    		   try {
-		    			   parseobject.delete();
-					} catch (com.parse.ParseException e1) {
-						e1.printStackTrace();
-					}
+		    		   parseobject.deleteInBackground();
 		    	   }else if(fbid2.equals(current_user)){
-		    		   try {
-		    			   parseobject.delete();
-					} catch (com.parse.ParseException e1) {
-						e1.printStackTrace();
-					}
+		    		   parseobject.deleteInBackground();
 		    	   }
 			   }			  
 			}else{
@@ -650,8 +648,10 @@ public class ItemSelectActivity extends Activity {
 	   	          		bundle.putString("frg_id", "0");	
 	   	          		intent.putExtras(bundle);
 	   	          		startActivity(intent);
+	   	          		finish();
   	        		}  	 	    	
   	        		});       		
+  	        		if(mDialog!=null)mDialog.dismiss();
   	        		/**建立彈跳視窗 */              
   	        		alertDialog.show();  
   	        	 Log.d("findItem", "The getFirst request failed.");
@@ -694,6 +694,18 @@ public class ItemSelectActivity extends Activity {
         super.onStop();
         handler.removeCallbacks(Update);
         swipeTimer.cancel();        
+    }
+    
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        swipeTimer = new Timer();
+        swipeTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                    handler.post(Update);
+            }
+        }, 100, 500);
     }
 	
     public void onOtherAssess(View v) {

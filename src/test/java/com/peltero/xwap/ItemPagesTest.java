@@ -102,7 +102,7 @@ public class ItemPagesTest {
 		assertEquals("2", text(a, R.id.fail_times));
 		assertEquals(R.drawable.star3_5,
 				shadowOf(((ImageView) a.findViewById(R.id.user_stars)).getDrawable()).getCreatedFromResId());
-		assertEquals(7, bitmapWidth(a.findViewById(R.id.UserIcon)));
+		Backend.waitFor("the icon", () -> bitmapWidth(a.findViewById(R.id.UserIcon)) == 7);
 		assertEquals(View.GONE, a.findViewById(R.id.radio2).getVisibility());
 
 		ViewPager pager = a.findViewById(R.id.view_pager);
@@ -121,6 +121,16 @@ public class ItemPagesTest {
 		assertEquals(owner, other.getStringExtra("other_user"));
 		assertEquals(me, other.getStringExtra("user_id"));
 		assertEquals("0", other.getStringExtra("fromUserProfile"));
+		c.pause().stop();
+	}
+
+	@Test
+	public void detailIndicatorFollowsPagerAfterReturn() {
+		ActivityController<ItemDetailActivity> c = detail(item(owner), "2");
+		ItemDetailActivity a = c.setup().get();
+		c.pause().stop().restart().resume();
+		((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(1);
+		Backend.waitFor("the indicator", () -> a.mRadio1.isChecked());
 		c.pause().stop();
 	}
 
@@ -177,7 +187,7 @@ public class ItemPagesTest {
 
 		a.findViewById(R.id.button_NO).performClick();
 		assertEquals(later, next(a, ItemSelectActivity.class).getStringExtra("item_id"));
-		assertNull(Backend.first("Exchange", "FBID_2", me, "ExchangeItemID1", his));
+		Backend.waitFor("the exchange removed", () -> Backend.first("Exchange", "FBID_2", me, "ExchangeItemID1", his) == null);
 		assertNotNull(Backend.first("Exchange", "FBID_1", stranger, "ExchangeItemID2", his));
 		Backend.waitFor("the dislike", () -> Backend.first("DisLikeList", "FBID", me, "ItemID", his) != null);
 		Backend.waitFor("the like removed", () -> Backend.first("LikeList", "FBID", me, "ItemID", his) == null);
@@ -189,12 +199,25 @@ public class ItemPagesTest {
 		ActivityController<ItemSelectActivity> c = select(Backend.uid("it"));
 		ItemSelectActivity a = c.setup().get();
 		a.findViewById(R.id.button_OK).performClick();
-		assertEquals("親，你慢了一步，此物品已被擁有者刪除", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowToast.getTextOfLatestToast());
+		Backend.waitFor("the toast", () -> "親，你慢了一步，此物品已被擁有者刪除".equals(ShadowToast.getTextOfLatestToast()));
 		Backend.waitFor("the dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("本區域無新物品", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("0", next(a, MainActivity.class).getStringExtra("frg_id"));
+		assertTrue(a.isFinishing());
+		c.pause().stop();
+	}
+
+	@Test
+	public void likeWithNothingLeftClosesProgress() {
+		ActivityController<ItemSelectActivity> c = select(item(owner));
+		ItemSelectActivity a = c.setup().get();
+		a.findViewById(R.id.button_OK).performClick();
+		Backend.waitFor("the dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog() != a.mDialog);
+		assertFalse(a.mDialog.isShowing());
 		c.pause().stop();
 	}
 
