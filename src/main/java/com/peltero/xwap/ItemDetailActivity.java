@@ -189,8 +189,8 @@ public class ItemDetailActivity extends Activity {
     			username.setText(text);
     			// AssessStar is a running total and Transactions a count, both stored as strings.
     			// The average is total/count, for example 14/4 = 3.5 gives star3_5.
-    			Float stars =Float.parseFloat(object.getString("AssessStar"));
-    			Float trans =Float .parseFloat(object.getString("Transactions"));
+    			Float stars =Float.parseFloat(object.has("AssessStar") ? object.getString("AssessStar") : "0");
+    			Float trans =Float .parseFloat(object.has("Transactions") ? object.getString("Transactions") : "0");
     			stars=stars/trans;
     			// Each band is half a star wide and centred on its value, so (0.75, 1.25] shows
     			// one star. With zero transactions, float 0/0 is NaN. No band matches, so the

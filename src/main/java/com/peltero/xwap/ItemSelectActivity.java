@@ -332,8 +332,8 @@ public class ItemSelectActivity extends Activity {
 		         if (object !=null) {
 		         	String text=object.getString("Name");
 		         	username.setText(text);
-		            Float stars = Float.parseFloat(object.getString("AssessStar"));
-		            Float trans = Float.parseFloat(object.getString("Transactions"));
+		            Float stars = Float.parseFloat(object.has("AssessStar") ? object.getString("AssessStar") : "0");
+		            Float trans = Float.parseFloat(object.has("Transactions") ? object.getString("Transactions") : "0");
 		            stars=stars/trans;
 		            if(stars>0.75&&stars<=1.25){
 		            	user_stars.setImageResource(R.drawable.star1);
