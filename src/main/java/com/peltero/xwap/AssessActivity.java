@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.parse.FindCallback;
 import com.parse.GetCallback;
+import com.parse.GetDataCallback;
 import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseObject;
@@ -150,11 +151,12 @@ public class AssessActivity extends Activity{
 	                    }
 	            }
 	            // The adapter is created only here, after both queries have finished, so the list
-	            // never shows raw ids.
+	            // shows raw ids only when the names cannot be fetched.
 	            setListView();
 	            } 
 	            else {
 	                Log.d("score", "The getFirst request failed.");
+	                setListView();
 	            }
 	        }
 	    });
@@ -230,18 +232,20 @@ public class AssessActivity extends Activity{
     	      }
     	      userfail.setText(object.getString("FailNum"));
 
-              // The icon bytes are fetched and decoded on the callback thread. A fetch failure is
-              // only logged, leaving the icon as it was.
+              // The icon bytes are fetched in the background. A missing icon or a fetch failure
+              // leaves the icon as it was.
               ParseFile fileObject = (ParseFile) object.get("UserIcon");
 
-              try {
-                    byte[] data = fileObject.getData();
+              if (fileObject != null) fileObject.getDataInBackground(new GetDataCallback() {
+                public void done(byte[] data, ParseException e1) {
+                  if (e1 == null) {
                     Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
                     usericon.setImageBitmap(bmp);
-
-              } catch (ParseException e1) {
-                    e1.printStackTrace();                     
-              } 
+                  } else {
+                    e1.printStackTrace();
+                  }
+                }
+              });
             }
     	  }
     	});

@@ -27,6 +27,7 @@ import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+import com.parse.SaveCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -186,7 +187,12 @@ public class AssessContentActivity extends Activity {
         userupload.put("ExchangeID", exchange_id);
         userupload.put("CreatedTime", timeStamp);
         userupload.put("Content", content.getText().toString());        
-        userupload.saveInBackground();
+        userupload.saveInBackground(new SaveCallback() {
+        	public void done(ParseException e) {
+        		if (e != null) {
+        			e.printStackTrace();
+        			return;
+        		}
         
      // 跳Alret說上傳成功，並按OK跳回換物主頁
         new AlertDialog.Builder(AssessContentActivity.this)
@@ -202,6 +208,8 @@ public class AssessContentActivity extends Activity {
                 startActivity(intent);
 			}
         }).show();
+        	}
+        });
 	}
 	
 	private void getUserName1() {

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.parse.GetCallback;
+import com.parse.GetDataCallback;
 import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseObject;
@@ -178,15 +179,17 @@ public class AssessDetailActivity extends Activity {
 			            item1_img_num=object.getString("ItemImgNum");
 			            
 			            ParseFile fileObject = (ParseFile)object.get("ItemImage1");
-			            byte[] data;
-						try {
-								data = fileObject.getData();
-								Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
-								item_img1.setImageBitmap(bmp);
-						}
-						catch (ParseException e1) {
-							e1.printStackTrace();
-						}
+			            if (fileObject != null) fileObject.getDataInBackground(new GetDataCallback() {
+							public void done(byte[] data, ParseException e1) {
+								if (e1 == null) {
+									Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
+									item_img1.setImageBitmap(bmp);
+								}
+								else {
+									e1.printStackTrace();
+								}
+							}
+						});
 			          }
 			        }
 	    });
@@ -206,15 +209,17 @@ public class AssessDetailActivity extends Activity {
 			            item2_img_num=object.getString("ItemImgNum");
 			            
 			            ParseFile fileObject = (ParseFile)object.get("ItemImage1");
-			            byte[] data;
-						try {
-								data = fileObject.getData();
-								Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
-								item_img2.setImageBitmap(bmp);
-						}
-						catch (ParseException e1) {
-							e1.printStackTrace();
-						}
+			            if (fileObject != null) fileObject.getDataInBackground(new GetDataCallback() {
+							public void done(byte[] data, ParseException e1) {
+								if (e1 == null) {
+									Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
+									item_img2.setImageBitmap(bmp);
+								}
+								else {
+									e1.printStackTrace();
+								}
+							}
+						});
 			          }
 			        }
 	    });

@@ -112,8 +112,8 @@ public class CompleteListAdapter extends BaseAdapter {
 	}
 	
     /**
-     * Loads the UserIcon of the first UserProfile whose FBID equals other_user. If the query fails
-     * or finds no match, user_icon keeps its earlier value.
+     * Loads the UserIcon of the first UserProfile whose FBID equals other_user. If the query fails,
+     * finds no match or the profile has no icon, user_icon keeps its earlier value.
      */
     public void getOtherIcon(){
  		List<ParseObject> doners = null;
@@ -131,7 +131,7 @@ public class CompleteListAdapter extends BaseAdapter {
  		if(doners != null && !doners.isEmpty()){
  			ParseFile fileObject = (ParseFile) doners.get(0).get("UserIcon");
         	
-            try {
+            if(fileObject != null) try {
             	byte[] data = fileObject.getData();
          		
                 // decodeByteArray returns null if the bytes are not a decodable image.

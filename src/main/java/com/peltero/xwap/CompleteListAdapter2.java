@@ -73,6 +73,8 @@ public class CompleteListAdapter2 extends BaseAdapter{
 		if(position == 3){
 			viewHolder.mTVItem2.setVisibility(View.VISIBLE);
 			viewHolder.mTVItem2.setText(String.valueOf(newExchange));
+		} else {
+			viewHolder.mTVItem2.setVisibility(View.GONE);
 		}
 		
 		return v;

@@ -22,6 +22,7 @@ import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+import com.parse.SaveCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -258,6 +259,7 @@ public class ExchangeResultActivity extends Activity
 					if(object == null)
 					{
 						Log.d("score", "The getFirst request failed.");
+						mDialog.dismiss();
 					}
 					else
 					{					
@@ -283,6 +285,10 @@ public class ExchangeResultActivity extends Activity
 								cleanLikeList();
 								cleanLikeList2();
 							}
+							else
+							{
+								mDialog.dismiss();
+							}
 							object.saveInBackground();
 						}
 						else
@@ -302,6 +308,10 @@ public class ExchangeResultActivity extends Activity
 								cleanLikeList();
 								cleanLikeList2();
 							}
+							else
+							{
+								mDialog.dismiss();
+							}
 							object.saveInBackground();
 						}
 					}	
@@ -320,6 +330,7 @@ public class ExchangeResultActivity extends Activity
 					if(object == null)
 					{
 						Log.d("score", "The getFirst request failed.");
+						mDialog.dismiss();
 					} 
 					else
 					{	
@@ -598,7 +609,7 @@ public class ExchangeResultActivity extends Activity
 				}
 				else
 				{
-					object.put("OnExchange", "3");
+					object.put("OnExchange", "0");
 					object.saveInBackground();
 				}
 			}	
@@ -619,7 +630,7 @@ public class ExchangeResultActivity extends Activity
 				}
 				else
 				{
-					object.put("OnExchange", "3");
+					object.put("OnExchange", "0");
 					object.saveInBackground();
 				}
 			}	
@@ -703,9 +714,17 @@ public class ExchangeResultActivity extends Activity
 		userupload.put("FBID", current_user);
 		userupload.put("Content", edittext.getText().toString());
 		userupload.put("CreatedTime", timeStamp);
-		userupload.saveInBackground();
+		userupload.saveInBackground(new SaveCallback()
+		{
+			public void done(ParseException e)
+			{
+				if(e != null)
+				{
+					e.printStackTrace();
+					return;
+				}
 		
-		new AlertDialog.Builder(this)
+		new AlertDialog.Builder(ExchangeResultActivity.this)
 			.setMessage("評價成功")
 			.setPositiveButton("Yes", new DialogInterface.OnClickListener() {	
 				@Override
@@ -720,6 +739,8 @@ public class ExchangeResultActivity extends Activity
 					finish();
 				}
 			}).show();
+			}
+		});
 	}
 	
 	public void setCustomActionbar(String title)

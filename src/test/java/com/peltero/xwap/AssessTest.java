@@ -19,6 +19,7 @@ import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AssessTest {
@@ -87,7 +89,7 @@ public class AssessTest {
 		assertEquals("我的評價", ((TextView) screen.getActionBar().getCustomView()).getText().toString());
 		assertEquals(R.drawable.star3_5, res((ImageView) screen.findViewById(R.id.userstar)));
 		assertEquals("1", text(screen.getWindow().getDecorView(), R.id.userfail));
-		assertTrue(((ImageView) screen.findViewById(R.id.imageView1)).getDrawable() instanceof BitmapDrawable);
+		Backend.waitFor("the icon", () -> ((ImageView) screen.findViewById(R.id.imageView1)).getDrawable() instanceof BitmapDrawable);
 
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
@@ -130,7 +132,7 @@ public class AssessTest {
 		assertEquals("2024.03.05", text(root, R.id.date));
 		assertEquals("Lamp state", text(root, R.id.itemstate1));
 		assertEquals("Kettle state", text(root, R.id.itemstate2));
-		assertTrue(((ImageView) root.findViewById(R.id.imageView2)).getDrawable() instanceof BitmapDrawable);
+		Backend.waitFor("the image", () -> ((ImageView) root.findViewById(R.id.imageView2)).getDrawable() instanceof BitmapDrawable);
 		assertEquals(R.drawable.star5, res((ImageView) root.findViewById(R.id.itemstar1)));
 		assertEquals(R.drawable.star2, res((ImageView) root.findViewById(R.id.itemstar2)));
 		assertEquals(View.GONE, root.findViewById(R.id.TextView1).getVisibility());
@@ -184,6 +186,7 @@ public class AssessTest {
 
 		((EditText) screen.findViewById(R.id.editText1)).setText("great swap");
 		send.performClick();
+		Backend.waitFor("the dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("評價留言成功", shadowOf(dialog).getMessage().toString());
 		Backend.waitFor("the saved comment",
@@ -211,5 +214,49 @@ public class AssessTest {
 		Backend.waitFor("the failed result",
 				() -> ((RadioButton) screen.findViewById(R.id.radioButton2)).isChecked());
 		assertEquals(View.GONE, screen.findViewById(R.id.ratingBar1).getVisibility());
+	}
+
+	/** Runs the action with the server unreachable, then lets Parse give up, and restores it. */
+	static void offline(Runnable action) {
+		try {
+			Class<?> rest = Class.forName("com.parse.ParseRESTCommand"), request = Class.forName("com.parse.ParseRequest");
+			Object server = ReflectionHelpers.getStaticField(rest, "server");
+			ReflectionHelpers.setStaticField(rest, "server", new URL("http://127.0.0.1:9/parse"));
+			ReflectionHelpers.setStaticField(request, "defaultInitialRetryDelay", 1L);
+			try {
+				action.run();
+				Backend.settle(1500);
+			} finally {
+				ReflectionHelpers.setStaticField(rest, "server", server);
+				ReflectionHelpers.setStaticField(request, "defaultInitialRetryDelay", 1000L);
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	@Test
+	public void aCommentThatIsNotSavedIsNotReportedAsSaved() {
+		String me = Backend.uid("fb"), other = Backend.uid("fb");
+		AssessContentActivity screen = openComments(me, other, assess(me, other, "i1", "i2", "0", "0", "1", NOW), "1");
+		Backend.waitFor("the result", () -> ((RadioButton) screen.findViewById(R.id.radioButton1)).isChecked());
+		((EditText) screen.findViewById(R.id.editText1)).setText("lost");
+		offline(() -> screen.findViewById(R.id.upload_btn).performClick());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void noIconOrItemImageStillShowsTheScreens() {
+		String me = Backend.uid("fb"), bare = Backend.uid("item");
+		Backend.create("UserProfile", "FBID", me, "Name", "Amy", "AssessStar", "4", "Transactions", "1", "FailNum", "0");
+		Backend.create("Item", "ItemID", bare, "ItemName", "Bare", "ItemState", "new", "ItemImgNum", "0");
+		String exchange = assess(me, Backend.uid("fb"), bare, bare, "4.0", "4.0", "1", NOW);
+		View header = Robolectric.buildActivity(AssessActivity.class, intent(AssessActivity.class, "user_id", me,
+				"fromUserProfile", "1", "actionbar", "A")).setup().get().getWindow().getDecorView();
+		Backend.waitFor("the header", () -> "Amy".equals(text(header, R.id.username)));
+		View root = Robolectric.buildActivity(AssessDetailActivity.class, intent(AssessDetailActivity.class,
+				"exchange_id", exchange, "user_id", me, "fromUserProfile", "1")).setup().get().getWindow().getDecorView();
+		Backend.waitFor("both items", () -> "Bare".equals(text(root, R.id.itemname1)) && "Bare".equals(text(root, R.id.itemname2)));
+		Backend.settle(300);
 	}
 }

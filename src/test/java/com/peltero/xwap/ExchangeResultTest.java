@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -71,11 +72,11 @@ public class ExchangeResultTest {
 		return row == null ? null : row.optString(name, null);
 	}
 
-	private void assertCleanedUp() {
+	private void assertCleanedUp(String onExchange) {
 		Backend.waitFor("the other exchanges deleted", () -> Backend.first("Exchange", "ExchangeID", otherEx1) == null
 				&& Backend.first("Exchange", "ExchangeID", otherEx2) == null);
-		Backend.waitFor("both items exchanged", () -> "3".equals(field("Item", "ItemID", item1, "OnExchange"))
-				&& "3".equals(field("Item", "ItemID", item2, "OnExchange")));
+		Backend.waitFor("both items' state", () -> onExchange.equals(field("Item", "ItemID", item1, "OnExchange"))
+				&& onExchange.equals(field("Item", "ItemID", item2, "OnExchange")));
 		Backend.waitFor("the likes removed", () -> Backend.first("LikeList", "ItemID", item1) == null
 				&& Backend.first("LikeList", "ItemID", item2) == null);
 		assertTrue(Backend.first("Exchange", "ExchangeID", ex) != null);
@@ -106,6 +107,7 @@ public class ExchangeResultTest {
 		assertEquals("0", field("Exchange", "ExchangeID", ex, "ExchangeComplete"));
 		assertEquals("2.0", field("UserProfile", "FBID", a, "AssessStar"));
 
+		Backend.waitFor("the dialog", () -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("評價成功", shadowOf(done).getMessage().toString());
 		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -125,7 +127,7 @@ public class ExchangeResultTest {
 		submit(activity, "不錯");
 
 		Backend.waitFor("the exchange completed", () -> "1".equals(field("Exchange", "ExchangeID", ex, "ExchangeComplete")));
-		assertCleanedUp();
+		assertCleanedUp("3");
 		Backend.waitFor("a's star", () -> "2.5".equals(field("Assess", "ExchangeID", ex, "Star1")));
 		Backend.waitFor("a's profile", () -> "4.5".equals(field("UserProfile", "FBID", a, "AssessStar"))
 				&& "2".equals(field("UserProfile", "FBID", a, "Transactions")));
@@ -147,7 +149,7 @@ public class ExchangeResultTest {
 		Backend.waitFor("both FailNum", () -> "1".equals(field("UserProfile", "FBID", a, "FailNum"))
 				&& "1".equals(field("UserProfile", "FBID", b, "FailNum")));
 		Backend.waitFor("the exchange failed", () -> "2".equals(field("Exchange", "ExchangeID", ex, "ExchangeComplete")));
-		assertCleanedUp();
+		assertCleanedUp("0");
 		assertEquals("1", field("UserProfile", "FBID", b, "Transactions"));
 	}
 
@@ -170,5 +172,14 @@ public class ExchangeResultTest {
 		assertFalse(send.isEnabled());
 		activity.findViewById(R.id.radioButton2).performClick();
 		assertEquals(View.VISIBLE, send.getVisibility());
+	}
+
+	@Test
+	public void aRatingThatIsNotSavedIsNotReportedAsSaved() {
+		assess("0", "0");
+		ExchangeResultActivity activity = open(a, b);
+		activity.findViewById(R.id.radioButton1).performClick();
+		AssessTest.offline(() -> submit(activity, "好"));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
 	}
 }

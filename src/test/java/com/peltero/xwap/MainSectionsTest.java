@@ -198,6 +198,7 @@ public class MainSectionsTest {
 		assertEquals(third, chat.getStringExtra("other_id"));
 		assertEquals("Cup", chat.getStringExtra("item_name1"));
 		assertEquals("Desk", chat.getStringExtra("item_name2"));
+		Backend.create("UserProfile", "FBID", third, "Name", "Lee"); // no icon
 		ActivityController<QandAActivity> qanda = Robolectric.buildActivity(QandAActivity.class, chat).setup();
 		ListView talk = qanda.get().findViewById(R.id.listView1);
 		Backend.waitFor("the exchange's message", () -> talk.getAdapter().getCount() == 1);
