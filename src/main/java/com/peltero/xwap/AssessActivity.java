@@ -194,8 +194,8 @@ public class AssessActivity extends Activity{
     	      Log.d("score", "The getFirst request failed.");
     	    } else {
     	      Log.d("score", "Retrieved the object.");
-    	      Float tran_str=Float.parseFloat(object.getString("Transactions"));
-    	      Float star_str=Float.parseFloat(object.getString("AssessStar"));
+    	      Float tran_str=Float.parseFloat(object.has("Transactions") ? object.getString("Transactions") : "0");
+    	      Float star_str=Float.parseFloat(object.has("AssessStar") ? object.getString("AssessStar") : "0");
     	      // The average is total stars divided by transaction count. For example, 14 / 4 = 3.5
     	      // selects star3_5. With zero transactions the float division gives NaN or Infinity,
     	      // which matches no range below.

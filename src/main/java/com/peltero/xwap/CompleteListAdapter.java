@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
+import com.parse.FindCallback;
+import com.parse.GetDataCallback;
 import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseObject;
@@ -43,8 +45,7 @@ public class CompleteListAdapter extends BaseAdapter {
 		other_user = fbid;
 		mLayoutInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// query.find() blocks, so user_icon is set, or left null, before the constructor returns
-		// and before any row is drawn.
+		// The icon arrives in the background; the rows are redrawn with it then.
 		getOtherIcon();
 	}
 
@@ -116,31 +117,33 @@ public class CompleteListAdapter extends BaseAdapter {
      * finds no match or the profile has no icon, user_icon keeps its earlier value.
      */
     public void getOtherIcon(){
- 		List<ParseObject> doners = null;
-        
  		ParseQuery<ParseObject> query = ParseQuery.getQuery("UserProfile");
          // Look up the other user's profile by FBID
  		query.whereEqualTo("FBID", other_user);
 
- 		try {
- 			doners = query.find();
- 		} catch (ParseException e) {
- 			e.printStackTrace();
- 		}
+ 		query.findInBackground(new FindCallback<ParseObject>() {
+ 		  public void done(List<ParseObject> doners, ParseException e) {
+ 			if (e != null) {
+ 				e.printStackTrace();
+ 			}
  			
  		if(doners != null && !doners.isEmpty()){
  			ParseFile fileObject = (ParseFile) doners.get(0).get("UserIcon");
         	
-            if(fileObject != null) try {
-            	byte[] data = fileObject.getData();
-         		
+            if(fileObject != null) fileObject.getDataInBackground(new GetDataCallback() {
+              public void done(byte[] data, ParseException e) {
+                if (e == null) {
                 // decodeByteArray returns null if the bytes are not a decodable image.
                 user_icon = BitmapFactory.decodeByteArray(data, 0, data.length);
-             
-            } catch (ParseException e) {
+                notifyDataSetChanged();
+                } else {
                 e.printStackTrace();
-            }
+                }
+              }
+            });
  		}
+ 		  }
+ 		});
     	
     }
 

@@ -95,11 +95,12 @@ public class ChatTest {
 		QandAActivity screen = open();
 		waitForRows(screen, 2);
 
+		// the other user's icon, from their UserProfile
+		Backend.waitFor("the icon", () -> ((ImageView) row(screen, 0).findViewById(R.id.imageView1)).getDrawable() != null);
 		View first = row(screen, 0);
 		assertEquals("換嗎", ((TextView) first.findViewById(R.id.listTV)).getText().toString());
 		assertEquals("01/01 09:30", ((TextView) first.findViewById(R.id.listTV2)).getText().toString());
 		assertEquals(Gravity.LEFT, side(first));
-		// the other user's icon, from their UserProfile
 		assertNotNull(((BitmapDrawable) ((ImageView) first.findViewById(R.id.imageView1)).getDrawable()).getBitmap());
 
 		View second = row(screen, 1);
