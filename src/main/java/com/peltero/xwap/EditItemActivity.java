@@ -46,6 +46,7 @@ import com.parse.ParseQuery;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -197,27 +198,36 @@ public class EditItemActivity extends Activity implements View.OnClickListener{
 	}
 	/**
 	 * The dialog does not block, so imv and img_num are set before the user picks a source.
-	 * img_num is overwritten with this slot's number, and onUpdate later saves it as ItemImgNum.
+	 * img_num is raised to this slot's number, never lowered, and onUpdate later saves it as
+	 * ItemImgNum.
 	 */
 	public void gotoAlertDialog(View v){
 		ShowAlertDialogAndList();
 		imv  = (ImageButton)findViewById(R.id.imageButton1);
-		img_num="1";
+		if(img_num==null || img_num.compareTo("1")<0){
+			img_num = "1";
+		}
     }
 	public void gotoAlertDialog2(View v){
 		ShowAlertDialogAndList();
 		imv  = (ImageButton)findViewById(R.id.imageButton2);
-		img_num = "2";
+		if(img_num==null || img_num.compareTo("2")<0){
+			img_num = "2";
+		}
     }
 	public void gotoAlertDialog3(View v){
 		ShowAlertDialogAndList();
 		imv  = (ImageButton)findViewById(R.id.imageButton3);
-		img_num = "3";
+		if(img_num==null || img_num.compareTo("3")<0){
+			img_num = "3";
+		}
     }
 	public void gotoAlertDialog4(View v){
 		ShowAlertDialogAndList();
 		imv  = (ImageButton)findViewById(R.id.imageButton4);
-		img_num = "4";
+		if(img_num==null || img_num.compareTo("4")<0){
+			img_num = "4";
+		}
     }
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu){
@@ -229,10 +239,10 @@ public class EditItemActivity extends Activity implements View.OnClickListener{
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
         case R.id.item_txt1:
-        	if(item_id!=null){
-        	// item_onexchange is only set by getImg's callback. Only "0" leads to the update
-        	// dialog. The locked states "1" and "2" show a toast and return to the list fragment
-        	// with frg_id "2".
+        	if(item_id!=null && item_onexchange!=null){
+        	// item_onexchange is only set by getImg's callback; after a failed load it is null and
+        	// the toast below shows. Only "0" leads to the update dialog. The locked states "1"
+        	// and "2" show a toast and return to the list fragment with frg_id "2".
         	if(item_onexchange.equals("0")){
 				AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 				dialog.setTitle("更新");
@@ -312,6 +322,9 @@ public class EditItemActivity extends Activity implements View.OnClickListener{
 		                	// imgUri remembers where the camera writes the full-size shot. CropImg
 		                	// later reads that file from imgUri.
 		                	File tmpFile = getOutputMediaFile();
+		                	if(tmpFile==null){
+		                		return;
+		                	}
 		                	imgUri = Uri.fromFile(tmpFile);
 		                	
 		                	Intent intent_camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -356,8 +369,11 @@ public class EditItemActivity extends Activity implements View.OnClickListener{
 					
 				case 101 : //從相簿
 					// For a gallery pick, the URI returned by the picker replaces the temp URI
-					// that Pick prepared.
-					imgUri_crop = data.getData();
+					// that Pick prepared; a picker that wrote there may return none. A returned
+					// picture is the user's own, so imgUri marks it to be kept.
+					if(data!=null && data.getData()!=null){
+						imgUri = imgUri_crop = data.getData();
+					}
 					showImg();
 					break;
 					
@@ -376,20 +392,35 @@ public class EditItemActivity extends Activity implements View.OnClickListener{
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-        // If opening the stream failed, is stays null. Decoding then yields no bitmap, and
-        // getResizedBitmap fails on it.
+        // If opening the stream failed, is stays null. Decoding then yields no bitmap, and the
+        // slot is left as it was.
         Bitmap bmp = BitmapFactory.decodeStream(is);
+        try {
+			if(is!=null){
+				is.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+        if(bmp==null){
+        	return;
+        }
         bmp=getResizedBitmap(bmp ,700,700);
         imv.setImageBitmap(bmp);
-        // The temp file is removed once its contents are decoded into memory. This is the file at
-        // imgUri_crop's path, whichever request set that URI.
+        // The temp file is removed once its contents are decoded into memory. A picked picture
+        // (imgUri_crop equal to imgUri) is the user's own and is kept.
         File f=new File(imgUri_crop.getPath());
-        f.delete();
+        if(!imgUri_crop.equals(imgUri)){
+        	f.delete();
+        }
         
 	 }
 	 public void Pick(){
 		 	
 			File tmpFile = EditItemActivity.getOutputMediaFile();
+			if(tmpFile==null){
+				return;
+			}
 			imgUri_crop = Uri.fromFile(tmpFile);
 		    
 		    Intent intent =new Intent(Intent.ACTION_PICK);
@@ -406,6 +437,9 @@ public class EditItemActivity extends Activity implements View.OnClickListener{
 	    }
 	    public void CropImg(){		    	  
 	    	  	File tmpFile = EditItemActivity.getOutputMediaFile();
+	    	  	if(tmpFile==null){
+	    	  		return;
+	    	  	}
 	    	  	imgUri_crop = Uri.fromFile(tmpFile);
 	    	  	
 	        	// This action is handled by whichever installed app registers it, not by a
@@ -488,6 +522,10 @@ public class EditItemActivity extends Activity implements View.OnClickListener{
 						}	
 					} catch (ParseException e1) {
 						e1.printStackTrace();
+						// An update would save the unfilled slots over the stored images, so the
+						// screen closes instead.
+						Toast.makeText(EditItemActivity.this, "圖片載入失敗", Toast.LENGTH_SHORT).show();
+						finish();
 					}
 			    	// OnExchange "1" (matched) and "2" (going to exchange) lock the item. Delete
 			    	// is greyed out, and the image slots stop responding.

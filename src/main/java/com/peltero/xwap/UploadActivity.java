@@ -45,6 +45,7 @@ import com.parse.ParseQuery;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -303,6 +304,9 @@ public class UploadActivity extends Activity implements View.OnClickListener {
 		fromCamera = 1;
 
 		File tmpFile = getOutputMediaFile(); // get img path
+		if (tmpFile == null) {
+			return;
+		}
         imgUri = Uri.fromFile(tmpFile); // imgUri:img path
 		Log.d("img path:", tmpFile.toString());
 
@@ -319,6 +323,9 @@ public class UploadActivity extends Activity implements View.OnClickListener {
 		fromCamera = 0;		
 		
 		File tmpFile = getOutputMediaFile(); // get output path
+		if (tmpFile == null) {
+			return;
+		}
 		imgUri_crop = Uri.fromFile(tmpFile);
 		
 		Intent intent = new Intent(Intent.ACTION_PICK);
@@ -339,7 +346,7 @@ public class UploadActivity extends Activity implements View.OnClickListener {
 		if (!mediaStorageDir.exists()) {
 			if (!mediaStorageDir.mkdirs()) {
 				Log.d("MyCameraApp", "failed to create directory");
-				// Callers pass the result straight to Uri.fromFile.
+				// Callers check for null before passing the result to Uri.fromFile.
 				return null;
 			}
 		}
@@ -379,8 +386,10 @@ public class UploadActivity extends Activity implements View.OnClickListener {
 				break;
 			case 101:
 				// For a gallery pick, imgUri is replaced by the returned URI, so CropImg reads the
-				// chosen image.
-				imgUri = data.getData();
+				// chosen image. A picker that wrote to the requested imgUri may return none.
+				if (data != null && data.getData() != null) {
+					imgUri = data.getData();
+				}
 				CropImg();
 
 				break;
@@ -398,6 +407,9 @@ public class UploadActivity extends Activity implements View.OnClickListener {
 		
 		/* 裁剪圖片 */
 		File tmpFile = getOutputMediaFile(); // get output path
+		if (tmpFile == null) {
+			return;
+		}
 		imgUri_crop = Uri.fromFile(tmpFile);
 		Intent cropIntent = new Intent ("com.android.camera.action.CROP");
 		cropIntent.setDataAndType(imgUri,"image/*");
@@ -425,6 +437,17 @@ public class UploadActivity extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 		}
 		Bitmap bmp = BitmapFactory.decodeStream(is);
+		try {
+			if (is != null) {
+				is.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		// No crop output (or an unreadable one) leaves the slot as it was.
+		if (bmp == null) {
+			return;
+		}
 		bmp = getResizedBitmap(bmp, 700, 700);
 
 		/* 顯示圖片 */
@@ -437,14 +460,8 @@ public class UploadActivity extends Activity implements View.OnClickListener {
 		// 刪除裁切圖檔
 		File f = new File(imgUri_crop.getPath());
 		// The crop output is always removed once shown. Camera shots are kept because they were
-		// handed to the media scanner.
+		// handed to the media scanner, and a picked picture is the user's own.
 		f.delete();
-		
-		// 刪除原始圖檔
-		if ( fromCamera == 0 ) {
-			File f1 = new File(imgUri.getPath());
-			f1.delete();
-		}
 
 	}
 
@@ -790,9 +807,11 @@ public class UploadActivity extends Activity implements View.OnClickListener {
 							}
 			}catch (Exception e) {
 				e.printStackTrace();
+				// A failed save returns non-null, so onPostExecute stays on this screen.
+				return -1;
 			}
 
-			// 傳回值一律為null
+			// 成功或未上傳時傳回null
 			return null;
 		}
 
@@ -806,8 +825,11 @@ public class UploadActivity extends Activity implements View.OnClickListener {
 			// that doInBackground used.
 			mDialog.dismiss();
 
+			/* 上傳失敗 */
+			if( result != null ) {
+				Toast.makeText(UploadActivity.this, "上傳失敗", Toast.LENGTH_SHORT).show();
 			/* 如果沒有圖片 */
-			if( img_num == 0 ) {
+			} else if( img_num == 0 ) {
 				Toast.makeText(UploadActivity.this, "請至少上傳一張照片", Toast.LENGTH_SHORT).show();
 			} else if( item_no > 5 ) {
 				Toast.makeText(UploadActivity.this, "物品超過5個請刪掉不要的", Toast.LENGTH_SHORT).show();

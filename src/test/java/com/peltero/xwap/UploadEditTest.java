@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.Button;
@@ -25,6 +26,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -41,6 +43,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,8 +59,9 @@ public class UploadEditTest {
 		crop(up);
 		up.findViewById(R.id.imageButton3).performClick();
 		chooseSource(1);
-		gallery(up, BLUE);
+		File picked = gallery(up, BLUE);
 		crop(up);
+		assertTrue(picked.exists());
 		assertEquals(700, ((BitmapDrawable) ((ImageButton) up.findViewById(R.id.imageButton3)).getDrawable())
 				.getBitmap().getWidth());
 		((Spinner) up.findViewById(R.id.spinner1)).setSelection(3);
@@ -127,6 +131,9 @@ public class UploadEditTest {
 		assertTrue(slotWidth(ed, R.id.imageButton3) != 10);
 		ed.onBackPressed();
 		assertFalse(ed.isFinishing());
+		ed.gotoAlertDialog(null);
+		chooseSource(1);
+		assertTrue(gallery(ed, BLUE).exists());
 
 		((EditText) ed.findViewById(R.id.ItemName)).setText("New lamp");
 		ed.onOptionsItemSelected(new RoboMenuItem(R.id.item_txt1));
@@ -137,6 +144,75 @@ public class UploadEditTest {
 		assertEquals("桃園市", row.getString("ItemLocation"));
 		assertEquals("7成新", row.getString("ItemState"));
 		assertEquals("2", row.getString("ItemImgNum"));
+		assertEquals(BLUE, centre(row, "ItemImage1"));
+	}
+
+	@Test
+	public void failedUploadStaysOnTheScreen() throws Exception {
+		UploadActivity up = upload(Backend.uid("fb"));
+		chooseSource(1);
+		gallery(up, RED);
+		crop(up);
+		fill(up, "Lamp", "Old lamp", R.id.text_9);
+		Class<?> req = Class.forName("com.parse.ParseRequest"), cmd = Class.forName("com.parse.ParseRESTCommand");
+		Object server = ReflectionHelpers.getStaticField(cmd, "server"), delay = ReflectionHelpers.getStaticField(req, "defaultInitialRetryDelay");
+		ReflectionHelpers.callStaticMethod(req, "setDefaultInitialRetryDelay", ClassParameter.from(long.class, 10L));
+		ReflectionHelpers.setStaticField(cmd, "server", new URL("http://127.0.0.1:9/parse/"));
+		try {
+			up.findViewById(R.id.btn_upload).performClick();
+			Backend.waitFor("the toast", () -> "上傳失敗".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			ReflectionHelpers.setStaticField(cmd, "server", server);
+			ReflectionHelpers.callStaticMethod(req, "setDefaultInitialRetryDelay", ClassParameter.from(long.class, delay));
+		}
+		assertNull(shadowOf(up).getNextStartedActivity());
+	}
+
+	@Test
+	public void missingImagesLeaveTheSlots() throws Exception {
+		UploadActivity up = upload(Backend.uid("fb"));
+		chooseSource(0);
+		camera(up, RED);
+		shadowOf(up).receiveResult(shadowOf(up).getNextStartedActivity(), Activity.RESULT_OK, null); // crop wrote nothing
+		EditItemActivity ed = edit(item("0"));
+		ed.gotoAlertDialog3(null);
+		chooseSource(1);
+		shadowOf(ed).receiveResult(shadowOf(ed).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(new File("/none.png"))));
+		assertTrue(slotWidth(ed, R.id.imageButton3) != 700);
+		ed.gotoAlertDialog4(null);
+		chooseSource(1);
+		Intent pick = shadowOf(ed).getNextStartedActivity(); // the picker writes where asked, returns no URI
+		Files.write(new File(((Uri) pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), png(BLUE));
+		shadowOf(ed).receiveResult(pick, Activity.RESULT_OK, null);
+		assertEquals(700, slotWidth(ed, R.id.imageButton4));
+	}
+
+	@Test
+	public void noPictureFolderTakesNoPhoto() throws Exception {
+		UploadActivity up = upload(Backend.uid("fb"));
+		File pics = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		// the folder cannot be made: its name links below a plain file
+		Files.createSymbolicLink(new File(pics, "MyCameraApp").toPath(), new File(File.createTempFile("file", ""), "d").toPath());
+		chooseSource(0);
+		up.findViewById(R.id.imageButton2).performClick();
+		chooseSource(1);
+		EditItemActivity ed = edit(item("0"));
+		ed.gotoAlertDialog(null);
+		chooseSource(0);
+		ed.gotoAlertDialog(null);
+		chooseSource(1);
+		assertNull(shadowOf(up).getNextStartedActivity());
+		assertNull(shadowOf(ed).getNextStartedActivity());
+	}
+
+	@Test
+	public void failedLoadBlocksTheUpdate() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditItemActivity.class).putExtra("item_id", "none");
+		EditItemActivity ed = Robolectric.buildActivity(EditItemActivity.class, intent).setup().get();
+		Backend.waitFor("the load", () -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ed.onOptionsItemSelected(new RoboMenuItem(R.id.item_txt1));
+		assertEquals("物品為空", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -218,12 +294,13 @@ public class UploadEditTest {
 	}
 
 	/** Plays the gallery: returns a picked file. */
-	private static void gallery(Activity a, int rgb) throws Exception {
+	private static File gallery(Activity a, int rgb) throws Exception {
 		Intent pick = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		File f = File.createTempFile("picked", ".png");
 		Files.write(f.toPath(), png(rgb));
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		return f;
 	}
 
 	/** Plays the crop app: copies its source to its output. */
