@@ -19,7 +19,6 @@ import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AssessTest {
@@ -216,32 +214,13 @@ public class AssessTest {
 		assertEquals(View.GONE, screen.findViewById(R.id.ratingBar1).getVisibility());
 	}
 
-	/** Runs the action with the server unreachable, then lets Parse give up, and restores it. */
-	static void offline(Runnable action) {
-		try {
-			Class<?> rest = Class.forName("com.parse.ParseRESTCommand"), request = Class.forName("com.parse.ParseRequest");
-			Object server = ReflectionHelpers.getStaticField(rest, "server");
-			ReflectionHelpers.setStaticField(rest, "server", new URL("http://127.0.0.1:9/parse"));
-			ReflectionHelpers.setStaticField(request, "defaultInitialRetryDelay", 1L);
-			try {
-				action.run();
-				Backend.settle(1500);
-			} finally {
-				ReflectionHelpers.setStaticField(rest, "server", server);
-				ReflectionHelpers.setStaticField(request, "defaultInitialRetryDelay", 1000L);
-			}
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	@Test
 	public void aCommentThatIsNotSavedIsNotReportedAsSaved() {
 		String me = Backend.uid("fb"), other = Backend.uid("fb");
 		AssessContentActivity screen = openComments(me, other, assess(me, other, "i1", "i2", "0", "0", "1", NOW), "1");
 		Backend.waitFor("the result", () -> ((RadioButton) screen.findViewById(R.id.radioButton1)).isChecked());
 		((EditText) screen.findViewById(R.id.editText1)).setText("lost");
-		offline(() -> screen.findViewById(R.id.upload_btn).performClick());
+		Backend.offline(() -> screen.findViewById(R.id.upload_btn).performClick());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 

@@ -20,6 +20,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Test helper: reads and writes the local Parse Server with the master key, so that tests can
@@ -99,6 +100,26 @@ public final class Backend {
 				call("PUT", "/schemas/" + className, schema);
 			} catch (IllegalStateException missing) {
 				call("POST", "/schemas/" + className, schema);
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Runs the action with the server unreachable, then lets Parse give up, and restores it. */
+	public static void offline(Runnable action) {
+		try {
+			Class<?> rest = Class.forName("com.parse.ParseRESTCommand"), request = Class.forName("com.parse.ParseRequest");
+			Object server = ReflectionHelpers.getStaticField(rest, "server");
+			Object delay = ReflectionHelpers.getStaticField(request, "defaultInitialRetryDelay");
+			ReflectionHelpers.setStaticField(rest, "server", new URL("http://127.0.0.1:9/parse"));
+			ReflectionHelpers.setStaticField(request, "defaultInitialRetryDelay", 1L);
+			try {
+				action.run();
+				settle(1500);
+			} finally {
+				ReflectionHelpers.setStaticField(rest, "server", server);
+				ReflectionHelpers.setStaticField(request, "defaultInitialRetryDelay", delay);
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);

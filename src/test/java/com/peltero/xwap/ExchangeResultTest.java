@@ -179,7 +179,7 @@ public class ExchangeResultTest {
 		assess("0", "0");
 		ExchangeResultActivity activity = open(a, b);
 		activity.findViewById(R.id.radioButton1).performClick();
-		AssessTest.offline(() -> submit(activity, "好"));
+		Backend.offline(() -> submit(activity, "好"));
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
 	}
 }

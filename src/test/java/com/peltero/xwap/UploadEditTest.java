@@ -26,7 +26,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -43,7 +42,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -154,17 +152,8 @@ public class UploadEditTest {
 		gallery(up, RED);
 		crop(up);
 		fill(up, "Lamp", "Old lamp", R.id.text_9);
-		Class<?> req = Class.forName("com.parse.ParseRequest"), cmd = Class.forName("com.parse.ParseRESTCommand");
-		Object server = ReflectionHelpers.getStaticField(cmd, "server"), delay = ReflectionHelpers.getStaticField(req, "defaultInitialRetryDelay");
-		ReflectionHelpers.callStaticMethod(req, "setDefaultInitialRetryDelay", ClassParameter.from(long.class, 10L));
-		ReflectionHelpers.setStaticField(cmd, "server", new URL("http://127.0.0.1:9/parse/"));
-		try {
-			up.findViewById(R.id.btn_upload).performClick();
-			Backend.waitFor("the toast", () -> "上傳失敗".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			ReflectionHelpers.setStaticField(cmd, "server", server);
-			ReflectionHelpers.callStaticMethod(req, "setDefaultInitialRetryDelay", ClassParameter.from(long.class, delay));
-		}
+		Backend.offline(() -> up.findViewById(R.id.btn_upload).performClick());
+		Backend.waitFor("the toast", () -> "上傳失敗".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(up).getNextStartedActivity());
 	}
 
