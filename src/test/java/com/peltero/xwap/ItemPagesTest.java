@@ -222,6 +222,30 @@ public class ItemPagesTest {
 	}
 
 	@Test
+	public void failedLookupsAfterLikeNeitherCrashNorLock() {
+		String mine = item(me);
+		Backend.create("LikeList", "FBID", owner, "ItemOwner", me, "ItemID", mine);
+		ItemSelectActivity a = select(item(owner)).setup().get();
+		Backend.deny("Exchange", "find");
+		try {
+			a.findViewById(R.id.button_OK).performClick();
+			Backend.waitFor("no new items", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+					&& ShadowAlertDialog.getLatestAlertDialog() != a.mDialog);
+		} finally {
+			Backend.deny("Exchange");
+		}
+		ItemSelectActivity b = select(item(owner)).setup().get();
+		assertNull(b.mDialog);
+		Backend.deny("LikeList", "find");
+		try {
+			b.findViewById(R.id.button_OK).performClick();
+			Backend.waitFor("the progress closed", () -> b.mDialog != null && !b.mDialog.isShowing());
+		} finally {
+			Backend.deny("LikeList");
+		}
+	}
+
+	@Test
 	public void detailsBlockOwnerLinkAndBackKey() {
 		String his = item(owner, "ItemName", "Bike");
 		profile(owner);
