@@ -329,7 +329,7 @@ public class EditItemActivity extends Activity implements View.OnClickListener{
 		                	
 		                	Intent intent_camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-			                intent_camera.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, imgUri);
+			                intent_camera.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
 		                	startActivityForResult(intent_camera, 100);
 		                }
 		                else if(which==1){

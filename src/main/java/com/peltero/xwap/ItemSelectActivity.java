@@ -283,7 +283,7 @@ public class ItemSelectActivity extends Activity {
     }
    
     public boolean saveArray(ArrayList<String> array, String arrayName, Context mContext) {
-        SharedPreferences prefs = mContext.getSharedPreferences("preferencename", 0); 
+        SharedPreferences prefs = mContext.getSharedPreferences("preferencename", Context.MODE_PRIVATE); 
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(arrayName +"_size", array.size());
         for(int i=0;i<array.size();i++)
@@ -292,7 +292,7 @@ public class ItemSelectActivity extends Activity {
     }
     
     public ArrayList<String> loadArray(String arrayName, Context mContext) {
-        SharedPreferences prefs = mContext.getSharedPreferences("preferencename", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         int size = prefs.getInt(arrayName + "_size", 0);
         ArrayList<String> array = new ArrayList<String>();
         for(int i=0;i<size;i++)

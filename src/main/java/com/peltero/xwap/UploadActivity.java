@@ -129,7 +129,7 @@ public class UploadActivity extends Activity implements View.OnClickListener {
 		spinner.setAdapter(listAdapter);
 		// 設定OnItemSelectedListener事件偵聽器
 		spinner.setOnItemSelectedListener(
-				new android.widget.AdapterView.OnItemSelectedListener() {
+				new AdapterView.OnItemSelectedListener() {
 					public void onItemSelected( AdapterView<?> parent, View view, int position, long id) {
 						// location stays null until the spinner reports a selection.
 						location = list[ position ];
@@ -367,8 +367,8 @@ public class UploadActivity extends Activity implements View.OnClickListener {
 
 		super.onActivityResult(requestCode, resultCode, data);		
 
-		// -1 is Activity.RESULT_OK. Cancelled capture, pick or crop does nothing.
-		if (resultCode == -1) {
+		// Cancelled capture, pick or crop does nothing.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			// Request codes: 100 camera, 101 gallery pick, 102 crop. Both 100 and 101 continue
 			// into CropImg with imgUri as its source.
@@ -418,7 +418,7 @@ public class UploadActivity extends Activity implements View.OnClickListener {
 		cropIntent.putExtra("aspectX", 1);
 		cropIntent.putExtra("aspectY", 1);
 		// showImg reads the crop result from imgUri_crop.
-		cropIntent.putExtra("output", imgUri_crop);
+		cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, imgUri_crop);
 		startActivityForResult(cropIntent, 102);
 	
 	}
