@@ -172,7 +172,7 @@ public class AssessContentActivity extends Activity {
 		        }
 		        ViewGroup.LayoutParams params = listView.getLayoutParams();
 		        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
-		        (listView).setLayoutParams(params);
+		        listView.setLayoutParams(params);
 		    }
 		}
 	

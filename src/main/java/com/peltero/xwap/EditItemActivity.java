@@ -304,8 +304,7 @@ public class EditItemActivity extends Activity implements View.OnClickListener{
 			}
 			// Create a media file name
 		    String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-		    File mediaFile;
-			mediaFile = new File(mediaStorageDir.getPath() + File.separator +	"IMG_" + timeStamp + ".jpg"); 
+			File mediaFile = new File(mediaStorageDir.getPath() + File.separator +	"IMG_" + timeStamp + ".jpg"); 
 		    
 			return mediaFile;
 	  }

@@ -266,7 +266,6 @@ public class ExchangeResultActivity extends Activity
 						String user_str = object.getString("FBID_1");
 						String star1 = object.getString("Star1");
 						String star2 = object.getString("Star2");
-						object.getString("ExchangeResult");
 						
 						if(other_user.equals(user_str))
 						{
@@ -335,7 +334,6 @@ public class ExchangeResultActivity extends Activity
 					else
 					{	
 						String user_str = object.getString("FBID_1");
-						object.getString("ExchangeResult");
 						
 						if(other_user.equals(user_str))
 						{
@@ -650,7 +648,6 @@ public class ExchangeResultActivity extends Activity
 					for (int i = 0; i < objects.size(); i++)
 					{
 						ParseObject parseobject = objects.get(i);
-						parseobject.getString("ExchangeID");
 						
 						try
 						{
@@ -684,7 +681,6 @@ public class ExchangeResultActivity extends Activity
 					for (int i = 0; i < objects.size(); i++)
 					{
 						ParseObject parseobject = objects.get(i);
-						parseobject.getString("ExchangeID");
 						
 						try
 						{

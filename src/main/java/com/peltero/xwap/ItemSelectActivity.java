@@ -49,7 +49,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class ItemSelectActivity extends Activity {
-    public static boolean backtwice=false;;
+    public static boolean backtwice=false;
     private ViewPager viewPager;
     private Button b,b2,b3;
     private ImageView btn_bg;

@@ -69,8 +69,7 @@ public class QandAActivity extends Activity{
 		if(str.matches("")){
 			emptyAlert();
 		}else{
-			ParseObject talk;
-			talk = new ParseObject("QandA");
+			ParseObject talk = new ParseObject("QandA");
 			talk.put("FBID", current_user);
 			talk.put("CreatedTime", timeStampEN);
 			talk.put("ExchangeID", exchange_id);
