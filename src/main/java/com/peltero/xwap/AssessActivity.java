@@ -61,9 +61,9 @@ public class AssessActivity extends Activity{
         usericon=(ImageView)findViewById(R.id.imageView1); 
         setCustomActionbar(action_bar);
         getUserInformation();
-        getAssessInformation_test();
+        getAssessInformation();
     }
-	public void getAssessInformation_test () {
+	public void getAssessInformation () {
 		ParseQuery<ParseObject> query1 = ParseQuery.getQuery("Assess");
 		query1.whereEqualTo("FBID_1", current_user);
 		
@@ -325,13 +325,13 @@ public class AssessActivity extends Activity{
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			View view = myInflater.inflate(R.layout.myxml_assess, null);
 	        ImageView today = (ImageView)view.findViewById(R.id.imageView1); 	
-	        ImageView assesss = (ImageView)view.findViewById(R.id.assess1); 
-	        TextView years = (TextView)view.findViewById(R.id.date);
-	        ImageView assesss2 = (ImageView)view.findViewById(R.id.assess2); 
+	        ImageView assess1 = (ImageView)view.findViewById(R.id.assess1); 
+	        TextView date = (TextView)view.findViewById(R.id.date);
+	        ImageView assess2 = (ImageView)view.findViewById(R.id.assess2); 
 	        TextView item1 = (TextView)view.findViewById(R.id.item_txt1);
 	        TextView item2 = (TextView)view.findViewById(R.id.item_txt2);
 	        TextView fail = (TextView)view.findViewById(R.id.fail);
-	        years.setText(currentUserTimeList.get(position));
+	        date.setText(currentUserTimeList.get(position));
 	        item1.setText(currentUserItemList.get(position));
 	        item2.setText(otherUserItemList.get(position));
 	        
@@ -341,59 +341,59 @@ public class AssessActivity extends Activity{
 		    Float star_str2=Float.parseFloat(otherUserItemStarList.get(position));
 
 		    if(star_str>0.75&&star_str<=1.25){
-		    	assesss.setImageResource(R.drawable.star1);
+		    	assess1.setImageResource(R.drawable.star1);
 		    }
 		    else if(star_str>1.25&&star_str<=1.75){
-		    	assesss.setImageResource(R.drawable.star1_5);
+		    	assess1.setImageResource(R.drawable.star1_5);
 		    }
 		    else if(star_str>1.75&&star_str<=2.25){
-		    	assesss.setImageResource(R.drawable.star2);
+		    	assess1.setImageResource(R.drawable.star2);
 		    }
 		    else if(star_str>2.25&&star_str<=2.75){
-		    	assesss.setImageResource(R.drawable.star2_5);
+		    	assess1.setImageResource(R.drawable.star2_5);
 		    }
 		    else if(star_str>2.75&&star_str<=3.25){
-		    	assesss.setImageResource(R.drawable.star3);
+		    	assess1.setImageResource(R.drawable.star3);
 		    }
 		    else if(star_str>3.25&&star_str<=3.75){
-		    	assesss.setImageResource(R.drawable.star3_5);
+		    	assess1.setImageResource(R.drawable.star3_5);
 		    }
 		    else if(star_str>3.75&&star_str<=4.25){
-		    	assesss.setImageResource(R.drawable.star4);
+		    	assess1.setImageResource(R.drawable.star4);
 		    }
 		    else if(star_str>4.25&&star_str<=4.75){
-		    	assesss.setImageResource(R.drawable.star4_5);
+		    	assess1.setImageResource(R.drawable.star4_5);
 		    }
 		    else if(star_str>4.75&&star_str<=5.25){
-		    	assesss.setImageResource(R.drawable.star5);
+		    	assess1.setImageResource(R.drawable.star5);
 		    }
 		        		
 		    if(star_str2>0.75&&star_str2<=1.25){
-		    	assesss2.setImageResource(R.drawable.star1);
+		    	assess2.setImageResource(R.drawable.star1);
 		    }
 		    else if(star_str2>1.25&&star_str2<=1.75){
-		    	assesss2.setImageResource(R.drawable.star1_5);
+		    	assess2.setImageResource(R.drawable.star1_5);
 		    }
 		    else if(star_str2>1.75&&star_str2<=2.25){
-		    	assesss2.setImageResource(R.drawable.star2);
+		    	assess2.setImageResource(R.drawable.star2);
 		    }
 		    else if(star_str2>2.25&&star_str2<=2.75){
-		    	assesss2.setImageResource(R.drawable.star2_5);
+		    	assess2.setImageResource(R.drawable.star2_5);
 		    }
 		    else if(star_str2>2.75&&star_str2<=3.25){
-		    	assesss2.setImageResource(R.drawable.star3);
+		    	assess2.setImageResource(R.drawable.star3);
 		    }
 		    else if(star_str2>3.25&&star_str2<=3.75){
-		    	assesss2.setImageResource(R.drawable.star3_5);
+		    	assess2.setImageResource(R.drawable.star3_5);
 		    }
 		    else if(star_str2>3.75&&star_str2<=4.25){
-		    	assesss2.setImageResource(R.drawable.star4);
+		    	assess2.setImageResource(R.drawable.star4);
 		    }
 		    else if(star_str2>4.25&&star_str2<=4.75){
-		    	assesss2.setImageResource(R.drawable.star4_5);
+		    	assess2.setImageResource(R.drawable.star4_5);
 		    }
 		    else if(star_str2>4.75&&star_str2<=5.25){
-		    	assesss2.setImageResource(R.drawable.star5);
+		    	assess2.setImageResource(R.drawable.star5);
 		    }
 		    
 		    // ExchangeResult "2" marks a failed exchange. The row then shows the failure text
@@ -401,8 +401,8 @@ public class AssessActivity extends Activity{
 		    if(ExchangeResultList.get(position).equals("2")){
 		    	fail.setVisibility(View.VISIBLE);
 		    	fail.setText("交易失敗");
-		    	assesss.setVisibility(View.INVISIBLE);
-		    	assesss2.setVisibility(View.INVISIBLE);
+		    	assess1.setVisibility(View.INVISIBLE);
+		    	assess2.setVisibility(View.INVISIBLE);
 		    }
 		    
 		    // The today marker from the layout stays only for exchanges created on the current

@@ -194,9 +194,9 @@ public class AssessDetailActivity extends Activity {
 			        }
 	    });
 		
-	    ParseQuery<ParseObject> query11 = ParseQuery.getQuery("Item");
-	    query11.whereEqualTo("ItemID", item_id2);
-	    query11.getFirstInBackground(new GetCallback<ParseObject>(){
+	    ParseQuery<ParseObject> query2 = ParseQuery.getQuery("Item");
+	    query2.whereEqualTo("ItemID", item_id2);
+	    query2.getFirstInBackground(new GetCallback<ParseObject>(){
 		          @Override
 			      public void done(ParseObject object, ParseException e) {
 			          if (object == null) {

@@ -122,13 +122,13 @@ public class CompleteListAdapter extends BaseAdapter {
  		query.whereEqualTo("FBID", other_user);
 
  		query.findInBackground(new FindCallback<ParseObject>() {
- 		  public void done(List<ParseObject> doners, ParseException e) {
+ 		  public void done(List<ParseObject> profiles, ParseException e) {
  			if (e != null) {
  				e.printStackTrace();
  			}
  			
- 		if(doners != null && !doners.isEmpty()){
- 			ParseFile fileObject = (ParseFile) doners.get(0).get("UserIcon");
+ 		if(profiles != null && !profiles.isEmpty()){
+ 			ParseFile fileObject = (ParseFile) profiles.get(0).get("UserIcon");
         	
             if(fileObject != null) fileObject.getDataInBackground(new GetDataCallback() {
               public void done(byte[] data, ParseException e) {

@@ -36,7 +36,7 @@ public class CompleteListAdapter2 extends BaseAdapter{
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		// The count is fetched in the background; the list is redrawn once it arrives.
-		getExcahngeNum();
+		getExchangeNum();
 	}
 
 
@@ -85,7 +85,7 @@ public class CompleteListAdapter2 extends BaseAdapter{
 		return true;
 	}
 	
-	public void getExcahngeNum(){
+	public void getExchangeNum(){
 		//FBID_1に自分がいるものをカウントする
 		ParseQuery<ParseObject> query = ParseQuery.getQuery("Exchange");
 		query.whereEqualTo("FBID_1", currentUser);

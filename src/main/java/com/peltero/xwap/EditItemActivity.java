@@ -337,14 +337,14 @@ public class EditItemActivity extends Activity implements View.OnClickListener{
 		            }
 		        };
 		        /*建立按鈕事件*/
-		        DialogInterface.OnClickListener OkClick  =new DialogInterface.OnClickListener() {
+		        DialogInterface.OnClickListener CancelClick  =new DialogInterface.OnClickListener() {
 		            public void onClick(DialogInterface dialog, int which) {
 		            	
 		            }
 		        };
 		        /*建立並顯示Dialog*/
 		        MyAlertDialog.setItems(ListStr, ListClick);
-		        MyAlertDialog.setNeutralButton("取消", OkClick);
+		        MyAlertDialog.setNeutralButton("取消", CancelClick);
 		        MyAlertDialog.show();
 		        
 	 }
@@ -729,11 +729,11 @@ public class EditItemActivity extends Activity implements View.OnClickListener{
 			   if (objects != null) {
 				for(int i=0;i<objects.size();i++){
 					final ParseObject parseobject =objects.get(i);
-					String str=parseobject.getString("ExchangeID");
-					String str2=parseobject.getString("ExchangeItemID1");
-					String str3=parseobject.getString("ExchangeItemID2");
+					String exchange_str=parseobject.getString("ExchangeID");
+					String item1_str=parseobject.getString("ExchangeItemID1");
+					String item2_str=parseobject.getString("ExchangeItemID2");
 					Log.d("item_id", item_id);
-					Log.d("cleanExchangeList1", "ExchangeID:"+str+"ExchangeItemID1"+str2+"ExchangeItemID2"+str3);
+					Log.d("cleanExchangeList1", "ExchangeID:"+exchange_str+"ExchangeItemID1"+item1_str+"ExchangeItemID2"+item2_str);
 					try {
 						// Each delete runs synchronously inside the callback. A failure is only
 						// printed, and the loop continues with the next row.
@@ -759,11 +759,11 @@ public class EditItemActivity extends Activity implements View.OnClickListener{
 			   if (objects != null) {
 				for(int i=0;i<objects.size();i++){
 					final ParseObject parseobject =objects.get(i);
-					String str=parseobject.getString("ExchangeID");
-					String str2=parseobject.getString("ExchangeItemID1");
-					String str3=parseobject.getString("ExchangeItemID2");
+					String exchange_str=parseobject.getString("ExchangeID");
+					String item1_str=parseobject.getString("ExchangeItemID1");
+					String item2_str=parseobject.getString("ExchangeItemID2");
 					Log.d("item_id", item_id);
-					Log.d("cleanExchangeList2", "ExchangeID:"+str+"ExchangeItemID1"+str2+"ExchangeItemID2"+str3);
+					Log.d("cleanExchangeList2", "ExchangeID:"+exchange_str+"ExchangeItemID1"+item1_str+"ExchangeItemID2"+item2_str);
 					try {
 						parseobject.delete();
 					} catch (ParseException e1) {

@@ -361,8 +361,8 @@ public class ItemSelectActivity extends Activity {
 			            fileObject.getDataInBackground(new GetDataCallback() {
 			            public void done(byte[] data, ParseException e1) {
 			            if (e1 == null) {
-			            Bitmap b = BitmapFactory.decodeByteArray(data, 0, data.length); 
-			            user_icon.setImageBitmap(b);
+			            Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length); 
+			            user_icon.setImageBitmap(bmp);
 			            } else {
 			            e1.printStackTrace();
 			            }}

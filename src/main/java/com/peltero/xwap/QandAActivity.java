@@ -82,14 +82,14 @@ public class QandAActivity extends Activity{
 				return;
 			}
 
-			JSONObject obj2 = new JSONObject();
+			JSONObject pushData = new JSONObject();
 			try {
-				obj2.put("alert", item_name2 + " V.S. " + item_name1 +"有新的留言");
-				obj2.put("content", str);
-				obj2.put("time",timeStampEN);
-				obj2.put("username", current_user);
-				obj2.put("exchange_id",exchange_id);
-				obj2.put("action", "com.peltero.xwap.UPDATE_STATUS");
+				pushData.put("alert", item_name2 + " V.S. " + item_name1 +"有新的留言");
+				pushData.put("content", str);
+				pushData.put("time",timeStampEN);
+				pushData.put("username", current_user);
+				pushData.put("exchange_id",exchange_id);
+				pushData.put("action", "com.peltero.xwap.UPDATE_STATUS");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -98,7 +98,7 @@ public class QandAActivity extends Activity{
 			ParseQuery<ParseInstallation> query = ParseInstallation.getQuery();
 			query.whereEqualTo("userID", other_user);
 			pushMessage.setQuery(query);
-			pushMessage.setData(obj2); 
+			pushMessage.setData(pushData); 
 			pushMessage.sendInBackground();		
 
 			currentUserTalk.add("1");

@@ -280,7 +280,7 @@ public class UploadActivity extends Activity implements View.OnClickListener {
 	    };
 	    
 	    //建立按下取消鈕的事件
-	    DialogInterface.OnClickListener OkClick=new DialogInterface.OnClickListener(){     
+	    DialogInterface.OnClickListener CancelClick=new DialogInterface.OnClickListener(){     
 	
 	            public void onClick(DialogInterface dialog, int which){
 	            }
@@ -291,7 +291,7 @@ public class UploadActivity extends Activity implements View.OnClickListener {
 	    MyAlertDialog.setItems(ListStr, ListClick);
 
 	    // 建立"取消"鈕
-	    MyAlertDialog.setNeutralButton("取消", OkClick);
+	    MyAlertDialog.setNeutralButton("取消", CancelClick);
 	    	    	    
 	    MyAlertDialog.show();
 	}
